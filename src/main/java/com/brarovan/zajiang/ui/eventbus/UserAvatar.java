@@ -1,0 +1,8 @@
+package com.brarovan.zajiang.ui.eventbus;
+
+/**
+ * Bus data bean.
+ */
+public class UserAvatar {
+
+}
