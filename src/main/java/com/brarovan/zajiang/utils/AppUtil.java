@@ -9,7 +9,7 @@ public class AppUtil {
      */
     public static String getUserId() {
         // Reads the "userId" entry from the app-wide shared preferences helper.
-        SingleSharedPrefrences pres = SingleSharedPrefrences.getSharedPrefrencesHelper(AndroidApplication.getInstance().getApplicationContext());
+        SharedPrefrencesHelper pres = SingleSharedPrefrences.getSharedPrefrencesHelper(AndroidApplication.getInstance().getApplicationContext());
         String userId = pres.getString("userId");
         return userId;
     }

@@ -27,7 +27,7 @@ import com.brarovan.zajiang.http.Statistics;
 import com.brarovan.zajiang.http.XCallback;
 import com.brarovan.zajiang.ui.activities.d201703.AppUpgradeDialog;
 import com.brarovan.zajiang.ui.activities.d201703.core.DialogService;
-import com.brarovan.zajiang.ui.activities.m10.HomeFragment;
+import com.brarovan.zajiang.ui.activities.m9.HomeFragment;
 import com.brarovan.zajiang.ui.activities.m10.core.M10Api;
 import com.brarovan.zajiang.ui.activities.m10.core.bean.GetAuditUserNum;
 import com.brarovan.zajiang.ui.eventbus.CallPhoneBean;

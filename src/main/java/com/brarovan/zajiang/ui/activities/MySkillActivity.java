@@ -12,7 +12,7 @@ import com.brarovan.zajiang.bean.resp.Category_sortCategory;
 import com.brarovan.zajiang.http.AppRequest;
 import com.brarovan.zajiang.http.RespDecoder;
 import com.brarovan.zajiang.http.XCallback;
-import com.brarovan.zajiang.ui.activities.adapter.SkillAdapter;
+import com.brarovan.zajiang.ui.activities.d201703.SkillAdapter;
 import com.brarovan.zajiang.utils.TvShowIm;
 
 import java.util.ArrayList;

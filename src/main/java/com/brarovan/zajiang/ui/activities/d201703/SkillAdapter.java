@@ -8,12 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brarovan.zajiang.R;
+import com.brarovan.zajiang.bean.resp.Category_sortCategory;
 import com.brarovan.zajiang.ui.activities.d201703.core.SkillBean;
 import com.brarovan.zajiang.ui.view.gyj.ListGridView;
 import com.brarovan.zajiang.utils.ICallbackComm;
 import com.brarovan.zajiang.utils.ShowToast;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
@@ -64,6 +66,66 @@ public class SkillAdapter extends BaseAdapter {
             // must already exist at this point.
             this.mCallback.onCallback(mSelSkillList);
         }
+    }
+
+    /**
+     * Skill numbers to check when the MySkillActivity categories arrive; used once.
+     */
+    private List<String> selNos;
+
+    /**
+     * Form used by MySkillActivity: the categories come through setData(Collection), which checks
+     * the skills whose number is in selNos.
+     */
+    public SkillAdapter(Context context, List<String> selNos) {
+        this(context, null, null, null);
+        this.selNos = selNos;
+    }
+
+    /**
+     * Shows sortCategory categories: a parent's name is the desc, its children are the skills
+     * (parent no as their cate).
+     */
+    public void setData(Collection<Category_sortCategory.CatParent> data) {
+        List<SkillBean.SkillCate> cates = new ArrayList<>();
+        for (Category_sortCategory.CatParent parent : data) {
+            SkillBean.SkillCate cate = new SkillBean.SkillCate(parent.getName());
+            SkillBean.SkillCate sel = new SkillBean.SkillCate(parent.getName());
+            if (parent.getChildren() != null) {
+                for (Category_sortCategory.CatParent.CatChild child : parent.getChildren()) {
+                    SkillBean.SkillCate.Skill skill = new SkillBean.SkillCate.Skill();
+                    skill.setNo(child.getNo());
+                    skill.setName(child.getName());
+                    skill.setCate(parent.getNo());
+                    cate.getSkills().add(skill);
+                    if (selNos != null && selNos.contains(child.getNo())) {
+                        sel.getSkills().add(skill);
+                    }
+                }
+            }
+            if (!sel.getSkills().isEmpty()) {
+                mSelSkillList.add(sel);
+            }
+            cates.add(cate);
+        }
+        selNos = null;
+        setData(cates);
+    }
+
+    /**
+     * The checked skills of every chosen category, as sortCategory children.
+     */
+    public List<Category_sortCategory.CatParent.CatChild> getChecked() {
+        List<Category_sortCategory.CatParent.CatChild> list = new ArrayList<>();
+        for (SkillBean.SkillCate cate : mSelSkillList) {
+            for (SkillBean.SkillCate.Skill skill : cate.getSkills()) {
+                Category_sortCategory.CatParent.CatChild child = new Category_sortCategory.CatParent.CatChild();
+                child.setNo(skill.getNo());
+                child.setName(skill.getName());
+                list.add(child);
+            }
+        }
+        return list;
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.brarovan.zajiang.ui.activities.m9.core.SignApi;
 import com.brarovan.zajiang.ui.activities.m9.resp.DoSignData;
 import com.brarovan.zajiang.ui.activities.m9.resp.QuerySignDetailByMonthData;
 import com.brarovan.zajiang.ui.activities.m9.utils.SelectorDecorator;
+import com.brarovan.zajiang.ui.activities.m9.utils.SignCalendarView;
 import com.brarovan.zajiang.ui.activities.m9.utils.ShakeListener;
 import com.brarovan.zajiang.ui.activities.m9.utils.SignedDecorator;
 import com.brarovan.zajiang.ui.view.dialog.IosHintDialog;
@@ -64,7 +65,7 @@ public class SignMainActivity extends BaseActivity
         implements OnMonthChangedListener, OnDateSelectedListener, View.OnClickListener ,SignOkDialog.SignOkDialogListener{
 
     @ViewInject(R.id.calendarView)
-    private MaterialCalendarView calendarView;
+    private SignCalendarView calendarView;
 
     @ViewInject(R.id.tv_shake)
     private TextView tvShake;

@@ -1,0 +1,30 @@
+package com.brarovan.zajiang.bean;
+
+/**
+ * A stored file (sfile/getById) under data.
+ */
+public class FileById extends SuperBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+}

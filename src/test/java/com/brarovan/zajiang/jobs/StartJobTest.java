@@ -1,0 +1,45 @@
+package com.brarovan.zajiang.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brarovan.zajiang.AndroidApplication;
+import com.brarovan.zajiang.AppTestBase;
+import com.brarovan.zajiang.R;
+import com.brarovan.zajiang.ui.activities.LoginActivity;
+import com.brarovan.zajiang.ui.activities.MainActivity;
+import com.brarovan.zajiang.ui.activities.StartActivity;
+import com.brarovan.zajiang.ui_new.GuideMainActivity;
+import com.brarovan.zajiang.utils.PrefsHelper;
+import com.brarovan.zajiang.utils.SharedPrefrencesHelper;
+import com.brarovan.zajiang.utils.SingleSharedPrefrences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the start. */
+public class StartJobTest extends AppTestBase {
+
+    @Test
+    public void firstStartShowsTheGuideThenLogin() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idleFor(5000);
+        GuideMainActivity guide = next(start, GuideMainActivity.class);
+        guide.findViewById(R.id.btn_go).performClick();
+        next(guide, LoginActivity.class);
+        assertTrue((Boolean) PrefsHelper.get("_app_guide", false));
+    }
+
+    @Test
+    public void savedLoginLogsInAgainAndOpensTheMainScreen() {
+        PrefsHelper.put("_app_guide", true);
+        SharedPrefrencesHelper prefs = SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
+        prefs.saveString("loginName", "13800000001");
+        prefs.saveString("loginPwd", "123456");
+        prefs.saveString("userId", "1001");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idleUntil(() -> AndroidApplication.userAuthCode != -1);
+        idleFor(5000);
+        next(start, MainActivity.class);
+    }
+}
