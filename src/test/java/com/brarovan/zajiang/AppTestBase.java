@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.brarovan.zajiang.ui.activities.LoginActivity;
+import com.brarovan.zajiang.ui.activities.MainActivity;
+import com.brarovan.zajiang.ui.activities.StartActivity;
+import com.brarovan.zajiang.utils.PrefsHelper;
 import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 
 import server.StubServer;
@@ -30,6 +35,10 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /** The worker seeded in stubs/server/seed.json. */
+    protected static final String WORKER_MOBILE = "13800000001";
+    protected static final String WORKER_PASSWORD = "123456";
 
     protected StubServer server;
 
@@ -67,6 +76,29 @@ public abstract class AppTestBase {
     /** Moves the app's clock on, running its timers. */
     protected void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The program's start for a seeded worker: StartActivity (guide already seen) leads to
+     * LoginActivity, where the mobile and password are typed and sent; returns the main screen.
+     */
+    protected MainActivity loginToMain(String mobile, String password) {
+        PrefsHelper.put("_app_guide", true);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idleFor(5000);
+        LoginActivity login = next(start, LoginActivity.class);
+        typeAndLogin(login, mobile, password);
+        return next(login, MainActivity.class);
+    }
+
+    protected MainActivity loginToMain() {
+        return loginToMain(WORKER_MOBILE, WORKER_PASSWORD);
+    }
+
+    protected void typeAndLogin(LoginActivity login, String mobile, String password) {
+        ((EditText) login.findViewById(R.id.editText_login_inputtel)).setText(mobile);
+        ((EditText) login.findViewById(R.id.editText_login_inputpwd)).setText(password);
+        login.findViewById(R.id.login_login).performClick();
     }
 
     /** Waits until the activity starts the given screen, then starts it as the system would. */
