@@ -121,7 +121,8 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        String uri = ex.getRequestURI().toString();
+        String path = (uri.contains("?") ? uri.substring(0, uri.indexOf('?')) : uri).replaceAll("/{2,}", "/");
         Req req = new Req(path);
         byte[] out;
         int code = 200;
