@@ -69,9 +69,12 @@ public class Store {
         return find("users", "mobile", mobile);
     }
 
-    /** Makes and logs a captcha for the mobile, as the SMS gateway would send it. */
+    /**
+     * Makes and logs a 4-digit captcha for the mobile (the app's code fields take 4), as the SMS
+     * gateway would send it.
+     */
     public synchronized String sendCaptcha(String mobile) {
-        String code = String.valueOf(100000 + (int) (nextId() * 7919 % 900000));
+        String code = String.valueOf(1000 + (int) (nextId() * 7919 % 9000));
         captchas.put(mobile, code);
         StubServer.log("SMS captcha for " + mobile + ": " + code);
         return code;

@@ -63,6 +63,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
     public final Store store;
     public final File uploadDir;
 
@@ -93,6 +94,11 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** How many requests the path has had. */
+    public synchronized int hits(String path) {
+        return hits.getOrDefault(path, 0);
     }
 
     public void route(String path, Route route) {
@@ -142,6 +148,9 @@ public class StubServer {
                 } else {
                     parseQuery(text, req.params);
                 }
+            }
+            synchronized (this) {
+                hits.merge(path, 1, Integer::sum);
             }
             Route route = routes.get(path);
             Object result;

@@ -15,17 +15,19 @@ import java.util.Map;
  * Part of the stand-in server: the worker's wallet. Its state lives in the user record ("balance"
  * in yuan, "frozen" 1 when the wallet is frozen, "gold" for the gold wallet, "paypasswd"), its flow
  * in the list "flows", bank cards in "bankcards", bank names by card prefix in "banks" and the
- * withdrawal rule in "drawcashrule" ({limitAmount, message}).
- * A flow record: id, userId, walletType ("normal" or "zagold"), type (a code such as "earning",
- * "drawcash", "exchangezagold"), loan ("credit" for money in, "debit" for money out), amount,
- * currBalance (the balance after it), createDate ("yyyy-MM-dd HH:mm:ss"), state. Other areas that
- * move money add theirs with addFlow.
+ * withdrawal rule in "drawcashrule" ({limitAmount, message}). The pay password that a withdrawal
+ * or a card's removal asks for is checked by /userInfo/json/chkPayPasswd (AccountRoutes).
+ * A flow record: id, userId, walletType ("balance" or "zagold"), type (a code such as "earning",
+ * "drawcash", "exchangezagold", or a name), loan ("credit" for money in, "debit" for money out),
+ * amount, currBalance (the balance after it), createDate ("yyyy-MM-dd HH:mm:ss"), state. Other
+ * areas that move money add theirs with addFlow. The pages of either wallet's flow
+ * (/userDrawCash/json/queryDrawCashFlow) are served by RewardRoutes, its rows made with named().
  */
 class WalletRoutes {
 
-    static final String NORMAL = "normal";
+    /** The walletType of the balance; the flow counts any walletType but ZAGOLD as the balance. */
+    static final String BALANCE = "balance";
     static final String ZAGOLD = "zagold";
-    private static final int PAGE_SIZE = 10;
     private static final String[] MONTHS = {"january", "february", "march", "april", "may", "june",
             "july", "august", "september", "october", "november", "december"};
     private static final Map<String, String> TYPE_NAMES = new HashMap<>();
@@ -56,7 +58,7 @@ class WalletRoutes {
             vo.put("amount", balance);
             vo.put("isFrozen", user.getIntValue("frozen") != 0 ? 1 : 0);
             JSONObject info = new JSONObject(true);
-            info.put("walletId", walletId(user, gold ? ZAGOLD : NORMAL));
+            info.put("walletId", walletId(user, gold ? ZAGOLD : BALANCE));
             info.put("balance", balance);
             info.put("phone", user.getString("mobile"));
             info.put("userWalletVo", vo);
@@ -71,28 +73,12 @@ class WalletRoutes {
             return withData(rule);
         });
 
-        // Served here until the account area has it (the pay-password screens use it too).
-        s.route("/userInfo/json/chkPayPasswd", req -> {
-            JSONObject user = st.user(req.get("id"));
-            if (user == null) {
-                return refused("401", "用户不存在");
-            }
-            String pass = user.getString("paypasswd");
-            if (pass == null || pass.isEmpty()) {
-                return refused("403", "未设置支付密码");
-            }
-            if (!pass.equals(req.get("paypasswd"))) {
-                return refused("402", "支付密码错误");
-            }
-            return StubServer.ok(null);
-        });
-
         s.route("/userDrawCash/json/add", req -> {
             JSONObject user = st.user(req.get("userId"));
             if (user == null) {
                 return refused("401", "用户不存在");
             }
-            if (!walletId(user, NORMAL).equals(req.get("walletId"))) {
+            if (!walletId(user, BALANCE).equals(req.get("walletId"))) {
                 return refused("404", "钱包不存在");
             }
             BigDecimal amount;
@@ -125,36 +111,9 @@ class WalletRoutes {
                 }
                 balance = balance.subtract(amount);
                 user.put("balance", balance);
-                addFlow(st, user, NORMAL, "drawcash", "debit", amount, balance);
+                addFlow(st, user, BALANCE, "drawcash", "debit", amount, balance);
             }
             return drawResult(true, "提现申请已提交", "确定");
-        });
-
-        // One page of the flow of one wallet, newest first.
-        s.route("/userDrawCash/json/queryDrawCashFlow", req -> {
-            if (st.user(req.get("userId")) == null) {
-                return refused("401", "用户不存在");
-            }
-            String walletType = ZAGOLD.equals(req.get("walletType")) ? ZAGOLD : NORMAL;
-            List<JSONObject> flows = flows(st, req.get("userId"), walletType);
-            int page = Math.max(0, req.getInt("currPage", 0));
-            int size = Math.max(1, req.getInt("pageSize", PAGE_SIZE));
-            JSONArray rows = new JSONArray();
-            for (int i = page * size; i < flows.size() && i < (page + 1) * size; i++) {
-                JSONObject f = flows.get(i);
-                JSONObject row = new JSONObject(true);
-                row.put("type", typeName(f.getString("type")));
-                row.put("createDate", f.getString("createDate"));
-                row.put("loan", f.getString("loan"));
-                row.put("amount", f.getBigDecimal("amount"));
-                row.put("currBalance", f.getBigDecimal("currBalance"));
-                rows.add(row);
-            }
-            JSONObject out = withData(rows);
-            out.put("currPage", page);
-            out.put("pageSize", size);
-            out.put("total", flows.size());
-            return out;
         });
 
         // The flow of the balance grouped by year, then by month name, newest first.
@@ -163,7 +122,7 @@ class WalletRoutes {
                 return refused("401", "用户不存在");
             }
             JSONObject years = new JSONObject(true);
-            for (JSONObject f : flows(st, req.get("userid"), NORMAL)) {
+            for (JSONObject f : flows(st, req.get("userid"), BALANCE)) {
                 String date = f.getString("createDate");
                 String year = date.substring(0, 4);
                 int month = Integer.parseInt(date.substring(5, 7));
@@ -297,7 +256,7 @@ class WalletRoutes {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : st.filter("flows", "userId", userId)) {
             JSONObject f = (JSONObject) o;
-            if (walletType.equals(f.getString("walletType") == null ? NORMAL : f.getString("walletType"))) {
+            if (walletType.equals(ZAGOLD.equals(f.getString("walletType")) ? ZAGOLD : BALANCE)) {
                 out.add(0, f);
             }
         }
@@ -305,9 +264,16 @@ class WalletRoutes {
         return out;
     }
 
-    private static String typeName(String type) {
+    /** A flow record as the flow screens show it: a copy whose type code is replaced by its name. */
+    static JSONObject named(JSONObject flow) {
+        JSONObject row = new JSONObject(true);
+        row.putAll(flow);
+        String type = flow.getString("type");
         String name = type == null ? null : TYPE_NAMES.get(type.toLowerCase());
-        return name == null ? type : name;
+        if (name != null) {
+            row.put("type", name);
+        }
+        return row;
     }
 
     /** A refusal as the app reads it: the reason both as message and as cause. */

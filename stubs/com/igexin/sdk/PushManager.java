@@ -35,10 +35,14 @@ public class PushManager {
     }
 
     /**
-     * @param userPushService the app's own push service class; kept as given, not started
+     * @param userPushService the app's own push service class, started here as the push
+     *                        client's host (as the real client does); null starts none
      */
     public synchronized void initialize(Context context, Class userPushService) {
         mInitialized = true;
+        if (userPushService != null) {
+            context.getApplicationContext().startService(new Intent(context.getApplicationContext(), userPushService));
+        }
         deliverClientId(context);
     }
 

@@ -7,23 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
+import com.brarovan.zajiang.ui.activities.BaseActivity;
 import com.brarovan.zajiang.ui.activities.LoginActivity;
 import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.StartActivity;
+import com.brarovan.zajiang.ui.activities.d201703.AppUpgradeDialog;
 import com.brarovan.zajiang.utils.PrefsHelper;
 import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 
@@ -42,8 +54,40 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
+    /** Every screen of this test, so that its timers can be stopped after it. */
+    private final List<Activity> screens = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
+        // The app keeps some state in statics, which outlive a test in the same process.
+        BaseActivity.appVersionInfo = null;
+        AppUpgradeDialog.isClickX = false;
+        MainActivity.hasNewMsg = false;
+        AndroidApplication.setGrabOrders(null);
+        Field registry = BaseActivity.class.getDeclaredField("activities");
+        registry.setAccessible(true);
+        registry.set(null, null);
+        // Screens of an earlier test would still receive the app's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                screens.add(activity);
+            }
+            public void onActivityStarted(Activity activity) {
+            }
+            public void onActivityResumed(Activity activity) {
+            }
+            public void onActivityPaused(Activity activity) {
+            }
+            public void onActivityStopped(Activity activity) {
+            }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         // The app keeps its preferences helper in a static: give each test a fresh one.
         Field helper = SingleSharedPrefrences.class.getDeclaredField("sharedPrefrencesHelper");
         helper.setAccessible(true);
@@ -53,8 +97,33 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The app's polling timers run on their own threads and would go on into the next test.
+        for (Activity screen : screens) {
+            stopTimers(screen);
+            if (screen instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                    stopTimers(fragment);
+                }
+            }
+        }
         server.stop();
+    }
+
+    private static void stopTimers(Object owner) throws IllegalAccessException {
+        for (Class<?> c = owner.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Timer.class.isAssignableFrom(f.getType()) || CountDownTimer.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    Object timer = f.get(owner);
+                    if (timer instanceof Timer) {
+                        ((Timer) timer).cancel();
+                    } else if (timer != null) {
+                        ((CountDownTimer) timer).cancel();
+                    }
+                }
+            }
+        }
     }
 
     /** Lets the main looper run (requests answer on it) until the condition holds. */

@@ -93,9 +93,7 @@ public class HttpBaseService {
     public static void searchOrderList(Map map, int cp, XCallback xCallback) {
         AppRequest request =
                 new AppRequest("https://api.fixservice.example//orderform/json/searchOrders", xCallback);
-        // cp goes to setPageSize, not setCurrPage, unlike the paged calls in OrderQuoteService,
-        // which pass their counter as the current page.
-        request.setPageSize(cp);
+        request.setCurrPage(cp);
         request.setDataMap(map);
         request.start();
     }

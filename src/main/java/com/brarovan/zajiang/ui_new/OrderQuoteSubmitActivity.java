@@ -87,6 +87,9 @@ public class OrderQuoteSubmitActivity extends BaseActivity {
                     OrderQuoteInfoActivity.getInstance().finish();
                 }
                 finish();
+            } else if (result != null) {
+                // Refused (e.g. the quoting time is over): the server's cause, and the screen stays.
+                ShowToast.showTost(OrderQuoteSubmitActivity.this, result.getCause());
             }
         }
 

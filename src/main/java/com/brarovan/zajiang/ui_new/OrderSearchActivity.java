@@ -208,7 +208,12 @@ public class OrderSearchActivity extends BaseActivity implements View.OnFocusCha
             // An empty page is handled like a failure. It shows the empty view and hides the list,
             // even when earlier pages were loaded.
             if (RespDecoder.verifyData(OrderSearchActivity.this, result) && result.getData() != null && result.getData().size() > 0) {
-                listAdapter.refreshData(result.getData());
+                // The first page replaces the rows, a further page is appended to them.
+                if (mPage == 0) {
+                    listAdapter.refreshData(result.getData());
+                } else {
+                    listAdapter.addData(result.getData());
+                }
             } else {
                 onError(null, false);
             }

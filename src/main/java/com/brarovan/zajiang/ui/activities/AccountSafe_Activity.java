@@ -101,6 +101,8 @@ public class AccountSafe_Activity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        initHttp();
+        reqMeInfo.start();
     }
 
     /**

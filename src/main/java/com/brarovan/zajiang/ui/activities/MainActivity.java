@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             @Override
             public void onSuccess(GetAuditUserNum getAuditUserNum) {
-                DialogService.setAccountStateStr(MainActivity.this, getAuditUserNum.getStatus());
+                DialogService.setAccountStateStr(MainActivity.this, getAuditUserNum.getData().getState());
                 DialogService.setUserStateStr(getAuditUserNum.getData().getAuditState());
                 AndroidApplication.setUserAuthCode(getAuditUserNum.getData().getState(), getAuditUserNum.getData().getAuditState());
                 showAuthLayout(disableDay = getAuditUserNum.getData().getDisabledDay());

@@ -204,7 +204,12 @@ public class OrdersAdapterFragment extends OrderBaseFragment
                         iv_onorder.setVisibility(View.VISIBLE);
                     }
                 }
-                mAdapter.refreshData(result.getData());
+                // The first page replaces the rows, a further page is appended to them.
+                if (mPage == 0) {
+                    mAdapter.refreshData(result.getData());
+                } else {
+                    mAdapter.addData(result.getData());
+                }
                 // E.g. currPage 0, pageSize 10, total 25: 10 < 25, so more pages exist; at
                 // currPage 2, 30 >= 25, so there are none.
                 hasLoadMore = (result.getCurrPage() + 1) * result.getPageSize() < result.getTotal();

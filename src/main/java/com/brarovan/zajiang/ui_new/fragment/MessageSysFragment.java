@@ -143,6 +143,7 @@ public class MessageSysFragment extends BaseFragment implements OnRefreshListene
     public void onRefresh() {
         mPage = 0;
         mAdapter.clear();
+        list = null;
         reqMsgList();
     }
 }

@@ -1,0 +1,181 @@
+package com.brarovan.zajiang.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brarovan.zajiang.AppTestBase;
+import com.brarovan.zajiang.R;
+import com.brarovan.zajiang.getui.GeTuiIntentService;
+import com.brarovan.zajiang.ui.activities.AboutAppActivity;
+import com.brarovan.zajiang.ui.activities.CustomerServicesActivity;
+import com.brarovan.zajiang.ui.activities.CustomerServicesdetailsActivity;
+import com.brarovan.zajiang.ui.activities.FeedBackActivity;
+import com.brarovan.zajiang.ui.activities.MainActivity;
+import com.brarovan.zajiang.ui.activities.MyMessagedetailActivity;
+import com.brarovan.zajiang.ui.activities.WebViewActivity;
+import com.brarovan.zajiang.ui.fragments.MeFragment;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J40-J45: help articles, feedback, about and upgrade, web pages, push, deep links. */
+public class ServiceJobTest extends AppTestBase {
+
+    private MainActivity meTab() {
+        MainActivity main = loginToMain();
+        main.findViewById(R.id.mb_me).performClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof MeFragment);
+        return main;
+    }
+
+    @Test
+    public void helpArticleOpensFromItsCategoryAndCountsAUsefulVote() {
+        MainActivity main = meTab();
+        main.findViewById(R.id.iv_service).performClick();
+        CustomerServicesActivity help = next(main, CustomerServicesActivity.class);
+        ListView categories = (ListView) help.findViewById(R.id.swipe_target);
+        idleUntil(() -> categories.getAdapter().getCount() == 2);
+        View order = categories.getAdapter().getView(0, null, categories);
+        ViewGroup subjects = (ViewGroup) order.findViewById(R.id.content_ll);
+        assertEquals("如何抢单", ((TextView) subjects.getChildAt(0)).getText().toString());
+        subjects.getChildAt(0).performClick();
+
+        CustomerServicesdetailsActivity article = next(help, CustomerServicesdetailsActivity.class);
+        idleUntil(() -> "在抢单页选择订单后点击抢单。".equals(((TextView) article.findViewById(R.id.tv_content)).getText().toString()));
+        ListView related = (ListView) article.findViewById(R.id.mylistView);
+        assertEquals(1, related.getAdapter().getCount());
+        article.findViewById(R.id.praise_ll).performClick();
+        idleUntil(() -> server.store.find("articles", "id", 1).getIntValue("usefull") == 1);
+        assertEquals(0, server.store.find("articles", "id", 1).getIntValue("useless"));
+    }
+
+    @Test
+    public void feedbackWithAPictureIsUploadedAndStored() throws Exception {
+        MainActivity main = meTab();
+        main.findViewById(R.id.iv_service).performClick();
+        CustomerServicesActivity help = next(main, CustomerServicesActivity.class);
+        help.findViewById(R.id.feedback_ll).performClick();
+        FeedBackActivity feedback = next(help, FeedBackActivity.class);
+        assertFalse(feedback.findViewById(R.id.btn).isEnabled());
+
+        // The picker answers with one picture, as ImageSelectorActivity does.
+        File picture = new File(feedback.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((GridView) feedback.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("抢单按钮太小");
+        feedback.findViewById(R.id.btn).performClick();
+        idleUntil(() -> !server.store.list("feedbacks").isEmpty());
+        JSONObject stored = (JSONObject) server.store.list("feedbacks").get(0);
+        assertEquals("抢单按钮太小", stored.getString("content"));
+        assertEquals(((JSONObject) server.store.list("files").get(0)).getString("id"), stored.getString("imgIds"));
+        idleUntil(() -> "反馈已成功提交，感谢您对优修的支持！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aboutShowsANewerVersionAndDownloadsIt() {
+        JSONObject newer = new JSONObject();
+        newer.put("id", 2);
+        newer.put("version", "2.0");
+        newer.put("versioncode", 2);
+        newer.put("lowerVersion", 1);
+        newer.put("log", "修复问题");
+        newer.put("url", "https://api.app.example/download/app.apk");
+        server.store.list("versions").add(newer);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = meTab();
+        main.findViewById(R.id.iiv_about).performClick();
+        AboutAppActivity about = next(main, AboutAppActivity.class);
+        idleUntil(() -> about.findViewById(R.id.iiv_version).isEnabled());
+        about.findViewById(R.id.iiv_version).performClick();
+        AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+        upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.hits("/download/app.apk"));
+    }
+
+    @Test
+    public void webPagesOpenTheirAddressWithTheirTitle() {
+        MainActivity main = meTab();
+        main.findViewById(R.id.iiv_about).performClick();
+        AboutAppActivity about = next(main, AboutAppActivity.class);
+        about.findViewById(R.id.iiv_protocol).performClick();
+        WebViewActivity protocol = next(about, WebViewActivity.class);
+        assertEquals("咋装安装师傅协议", ((TextView) protocol.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("http://m.service.example/app/masterRegister.html",
+                shadowOf((WebView) protocol.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        main.findViewById(R.id.my_card).performClick();
+        WebViewActivity card = next(main, WebViewActivity.class);
+        assertEquals("http://m.service.example/forApp/zzmaster/masterCard?uid=1001&type=app",
+                shadowOf((WebView) card.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushRegistersTheDeviceAndAMessageOpensItsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        loginToMain();
+        idleUntil(() -> {
+            runPushService(app);
+            return server.store.find("devices", "userid", "1001") != null;
+        });
+        assertEquals(PushManager.getInstance().getClientid(app), server.store.find("devices", "userid", "1001").getString("deviceid"));
+
+        PushManager.getInstance().sendTransmitMessage(app, "t1", "m1",
+                "{\"bizType\":\"SYSTEM\",\"params\":{\"id\":\"7\"}}".getBytes(StandardCharsets.UTF_8));
+        runPushService(app);
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (opened != null && !MyMessagedetailActivity.class.getName().equals(opened.getComponent().getClassName()));
+        assertEquals(7L, opened.getLongExtra("id", -1));
+    }
+
+    /** Runs the push service for each start that the push client asked for. */
+    private void runPushService(Application app) {
+        idleUntil(() -> true);
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (GeTuiIntentService.class.getName().equals(start.getComponent().getClassName())) {
+                Robolectric.buildService(GeTuiIntentService.class, start).create().startCommand(0, 1);
+            }
+        }
+    }
+}
