@@ -14,19 +14,14 @@ import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.fragments.OrdersAdapterFragment;
 import com.brarovan.zajiang.ui.fragments.OrdersFragment;
 import com.brarovan.zajiang.ui_new.OrderInfoActivity;
-import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 /**
  * What the jobs of this area (hand-on, repair value, payment, quotes, record) share: a clean
- * start and end, and the way to an order.
+ * start, the way to an order, and taps on xUtils-bound views.
  */
 public abstract class HandonJobBase extends AppTestBase {
 
@@ -34,39 +29,14 @@ public abstract class HandonJobBase extends AppTestBase {
     static final long RUNNING = 13001;
     static final long SIGNED = 13002;
 
-    private MainActivity main;
-
-    /** Statics that screens of an earlier test (never destroyed) left behind. */
+    /** Statics that order screens of an earlier test (never destroyed) left behind. */
     @Before
     public void fresh() throws Exception {
-        // A timer of an earlier test's main screen may have rebuilt the preferences helper on
-        // that test's preferences (its login) since AppTestBase cleared it: bind it to this
-        // test's application at once, so such threads find this one.
-        synchronized (SingleSharedPrefrences.class) {
-            Field helper = SingleSharedPrefrences.class.getDeclaredField("sharedPrefrencesHelper");
-            helper.setAccessible(true);
-            helper.set(null, null);
-            SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
-        }
-        MainJobTest.freshStatics();
         AndroidApplication.showCollDeliveryDialogMap.clear();
         for (String name : new String[]{"mOrder", "mOrderProgress", "_instance"}) {
             Field f = OrderInfoActivity.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
-        }
-    }
-
-    @Override
-    protected MainActivity loginToMain() {
-        return main = super.loginToMain();
-    }
-
-    /** Stops the main screen, whose unread-count timer would otherwise run on into the next test. */
-    @After
-    public void stopMain() {
-        if (main != null) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         }
     }
 

@@ -67,6 +67,7 @@ public class OrderListJobTest extends OrderBaseJobTest {
         int all = held("waitBook");
         ListView list = page(tab, 1, 10);
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) ((View) list.getParent());
+        settle();
         swipe.setLoadingMore(true);
         page(tab, 1, all);
         idleUntil(() -> !swipe.isLoadingMore());
@@ -75,7 +76,7 @@ public class OrderListJobTest extends OrderBaseJobTest {
         order(WAIT_BOOK).put("state", "running");
         swipe.setRefreshing(true);
         page(tab, 1, 10);
-        idleUntil(() -> !swipe.isRefreshing());
+        settle();
         swipe.setLoadingMore(true);
         page(tab, 1, all - 1);
         for (int i = 0; i < all - 1; i++) {
@@ -99,6 +100,12 @@ public class OrderListJobTest extends OrderBaseJobTest {
         idleUntil(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE
                 && !((SwipeToLoadLayout) search.findViewById(R.id.swipe_layout)).isRefreshing());
         assertEquals(0, ((ListView) search.findViewById(R.id.swipe_target)).getAdapter().getCount());
+    }
+
+    /** A refresh asks for the first page twice (autoRefresh and its onRefresh): lets both answer. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     private void search(String key, OrderSearchActivity search) {

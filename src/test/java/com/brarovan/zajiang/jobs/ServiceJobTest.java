@@ -18,6 +18,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brarovan.zajiang.AndroidApplication;
 import com.brarovan.zajiang.AppTestBase;
 import com.brarovan.zajiang.R;
 import com.brarovan.zajiang.getui.GeTuiIntentService;
@@ -36,9 +38,16 @@ import com.brarovan.zajiang.ui.activities.CustomerServicesdetailsActivity;
 import com.brarovan.zajiang.ui.activities.FeedBackActivity;
 import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.MyMessagedetailActivity;
+import com.brarovan.zajiang.ui.activities.ServiceSearchActivity;
+import com.brarovan.zajiang.ui.activities.StartActivity;
 import com.brarovan.zajiang.ui.activities.WebViewActivity;
 import com.brarovan.zajiang.ui.fragments.MeFragment;
+import com.brarovan.zajiang.ui_new.OrderInfoActivity;
+import com.brarovan.zajiang.utils.PrefsHelper;
+import com.brarovan.zajiang.utils.SharedPrefrencesHelper;
+import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 import com.igexin.sdk.PushManager;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +85,27 @@ public class ServiceJobTest extends AppTestBase {
         article.findViewById(R.id.praise_ll).performClick();
         idleUntil(() -> server.store.find("articles", "id", 1).getIntValue("usefull") == 1);
         assertEquals(0, server.store.find("articles", "id", 1).getIntValue("useless"));
+    }
+
+    @Test
+    public void searchShowsFeaturedTagsAndFindsArticlesByWord() {
+        MainActivity main = meTab();
+        main.findViewById(R.id.iv_service).performClick();
+        CustomerServicesActivity help = next(main, CustomerServicesActivity.class);
+        help.findViewById(R.id.search_ll).performClick();
+        ServiceSearchActivity search = next(help, ServiceSearchActivity.class);
+        TagFlowLayout tags = (TagFlowLayout) search.findViewById(R.id.tagflowlayout);
+        idleUntil(() -> tags.getChildCount() == 2);
+        tags.getChildAt(1).performClick();
+        assertEquals(3L, next(search, CustomerServicesdetailsActivity.class).getIntent().getLongExtra("serviceid", 0));
+
+        ((EditText) search.findViewById(R.id.et_input)).setText("抢单");
+        ListView found = (ListView) search.findViewById(R.id.swipe_target);
+        idleUntil(() -> found.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.listView_ll).getVisibility());
+        ((EditText) search.findViewById(R.id.et_input)).setText("没有这个词");
+        idleUntil(() -> search.findViewById(R.id.gridView_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, found.getAdapter().getCount());
     }
 
     @Test
@@ -166,6 +196,23 @@ public class ServiceJobTest extends AppTestBase {
             opened = shadowOf(app).getNextStartedActivity();
         } while (opened != null && !MyMessagedetailActivity.class.getName().equals(opened.getComponent().getClassName()));
         assertEquals(7L, opened.getLongExtra("id", -1));
+    }
+
+    @Test
+    public void deepLinkOpensTheOrderItNames() {
+        PrefsHelper.put("_app_guide", true);
+        SharedPrefrencesHelper prefs = SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
+        prefs.saveString("loginName", WORKER_MOBILE);
+        prefs.saveString("loginPwd", WORKER_PASSWORD);
+        prefs.saveString("userId", "1001");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zajiang://mlink?mlink_key=zzmaster_order_key&orderId=3001"));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
+        idleUntil(() -> AndroidApplication.userAuthCode != -1);
+        idleFor(5000);
+        MainActivity main = next(start, MainActivity.class);
+        OrderInfoActivity order = next(main, OrderInfoActivity.class);
+        assertEquals(3001L, order.getIntent().getLongExtra("_orders_id", 0));
+        idleUntil(() -> "填写预约结果".equals(((TextView) order.findViewById(R.id.btn_fun)).getText().toString()));
     }
 
     /** Runs the push service for each start that the push client asked for. */
