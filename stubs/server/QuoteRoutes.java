@@ -21,7 +21,7 @@ import java.util.List;
  * A hand-on is kept in "reassigns" {id, orderId, worker, reason, remark, targetType, createTime};
  * it gives the order (list "orders") back to the pool: workerId 0, state MainRoutes.STATE_POOL.</li>
  * <li>An order collects the goods payment for the merchant when it has a "proxyamount" above 0;
- * "proxyPay" is true once that payment is made.</li>
+ * its "proxyPay" tells whether the customer has paid it.</li>
  * <li>"bids": calls for bids with the field names of QuoteOrder.DataBean, plus "merchant" (the
  * merchant's user id). The quotes sit in the bid under "inQuoteWorkerInfo" {id, worker, quote,
  * createDate}. A worker who quoted talks with the merchant in the room
@@ -131,7 +131,7 @@ class QuoteRoutes {
                     JSONObject bid = (JSONObject) o;
                     String state = req.get("state");
                     if ((state == null || state.equals(bid.getString("state"))) && quoteOf(bid, worker) != null) {
-                        rows.add(0, view(bid, null));
+                        rows.add(0, view(bid, worker));
                     }
                 }
             }
@@ -507,12 +507,14 @@ class QuoteRoutes {
     }
 
     /**
-     * A copy of the bid with the server's time; for a worker (not null), only that worker's quote
-     * and, once quoted, the room with the merchant.
+     * A copy of the bid with the server's time; for a worker (not null), only that worker's quote.
+     * The merchant (userMerchantInfo, with the room) only comes with a room: to the worker who
+     * quoted.
      */
     private static JSONObject view(JSONObject bid, String worker) {
         JSONObject out = (JSONObject) bid.clone();
         out.put("currentSystemTime", now());
+        out.remove("userMerchantInfo");
         if (worker != null) {
             JSONObject mine = quoteOf(bid, worker);
             JSONArray quotes = new JSONArray();

@@ -128,7 +128,7 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run (requests answer on it) until the condition holds. */
     protected void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");

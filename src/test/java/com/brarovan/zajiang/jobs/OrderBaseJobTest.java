@@ -27,9 +27,6 @@ import com.brarovan.zajiang.ui_new.dialog.WaitBookDateDialog;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.yongchun.library.view.ImageSelectorActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,24 +57,6 @@ public abstract class OrderBaseJobTest extends AppTestBase {
             Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
             f.setAccessible(true);
             f.set(null, null);
-        }
-    }
-
-    private MainActivity main;
-
-    @Override
-    protected MainActivity loginToMain() {
-        return main = super.loginToMain();
-    }
-
-    /**
-     * The main screen polls the unread count on a timer thread until it stops; stopped here so
-     * that it doesn't run on into the next test (it would read the old login there).
-     */
-    @After
-    public void stopMain() {
-        if (main != null) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         }
     }
 

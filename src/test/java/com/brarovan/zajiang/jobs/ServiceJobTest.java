@@ -2,6 +2,7 @@ package com.brarovan.zajiang.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,12 +34,14 @@ import com.brarovan.zajiang.AndroidApplication;
 import com.brarovan.zajiang.AppTestBase;
 import com.brarovan.zajiang.R;
 import com.brarovan.zajiang.getui.GeTuiIntentService;
+import com.brarovan.zajiang.getui.GeTuiPushReceiver;
 import com.brarovan.zajiang.ui.activities.AboutAppActivity;
 import com.brarovan.zajiang.ui.activities.CustomerServicesActivity;
 import com.brarovan.zajiang.ui.activities.CustomerServicesdetailsActivity;
 import com.brarovan.zajiang.ui.activities.FeedBackActivity;
 import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.MyMessagedetailActivity;
+import com.brarovan.zajiang.ui.activities.OrdersInfo_SignInActivity;
 import com.brarovan.zajiang.ui.activities.ServiceSearchActivity;
 import com.brarovan.zajiang.ui.activities.StartActivity;
 import com.brarovan.zajiang.ui.activities.WebViewActivity;
@@ -151,7 +155,7 @@ public class ServiceJobTest extends AppTestBase {
         MainActivity main = meTab();
         main.findViewById(R.id.iiv_about).performClick();
         AboutAppActivity about = next(main, AboutAppActivity.class);
-        idleUntil(() -> about.findViewById(R.id.iiv_version).isEnabled());
+        idleUntil(() -> "有新版本: 2.0".equals(((TextView) about.findViewById(R.id.iiv_version).findViewById(R.id.text2)).getText().toString()));
         about.findViewById(R.id.iiv_version).performClick();
         AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
         upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -196,6 +200,23 @@ public class ServiceJobTest extends AppTestBase {
             opened = shadowOf(app).getNextStartedActivity();
         } while (opened != null && !MyMessagedetailActivity.class.getName().equals(opened.getComponent().getClassName()));
         assertEquals(7L, opened.getLongExtra("id", -1));
+    }
+
+    @Test
+    public void pushBroadcastOpensTheOrderItNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle push = new Bundle();
+        push.putInt("action", 10001);
+        push.putByteArray("payload", "{\"bizType\":\"ORDER\",\"params\":{\"id\":\"3001\"}}".getBytes(StandardCharsets.UTF_8));
+        new GeTuiPushReceiver().onReceive(app, new Intent().putExtras(push));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrdersInfo_SignInActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3001L, opened.getLongExtra("_orders_id", 0));
+
+        // Without an id the broadcast path opens nothing.
+        push.putByteArray("payload", "{\"bizType\":\"ORDER\",\"params\":{}}".getBytes(StandardCharsets.UTF_8));
+        new GeTuiPushReceiver().onReceive(app, new Intent().putExtras(push));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
