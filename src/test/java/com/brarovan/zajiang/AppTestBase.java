@@ -15,6 +15,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.wilddog.client.WilddogSync;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +73,14 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // The realtime store is one tree a process: drop the listeners and data of earlier tests.
+        Class<?> tree = Class.forName("com.wilddog.client.SyncTree");
+        Field instance = tree.getDeclaredField("INSTANCE");
+        Field listeners = tree.getDeclaredField("mRegistrations");
+        instance.setAccessible(true);
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(instance.get(null))).clear();
+        WilddogSync.getInstance().getReference().removeValue();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) {
                 screens.add(activity);

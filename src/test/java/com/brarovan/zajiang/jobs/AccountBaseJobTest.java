@@ -16,32 +16,13 @@ import com.brarovan.zajiang.ui.activities.LoginActivity;
 import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.StartActivity;
 import com.brarovan.zajiang.utils.PrefsHelper;
-import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** Steps shared by the account job tests (J3-J9): typing, tapping, the SMS, the screens' way in. */
 public abstract class AccountBaseJobTest extends AppTestBase {
-
-    /**
-     * Main screens of earlier tests stay open and ask for the preferences on their own timer
-     * threads; the first to ask after the reset would bind the shared helper to its older
-     * application (with that test's login). Bind it to this test's application at once.
-     */
-    @Before
-    public void bindPreferencesToThisApplication() throws Exception {
-        synchronized (SingleSharedPrefrences.class) {
-            Field helper = SingleSharedPrefrences.class.getDeclaredField("sharedPrefrencesHelper");
-            helper.setAccessible(true);
-            helper.set(null, null);
-            SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
-        }
-    }
 
     protected void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

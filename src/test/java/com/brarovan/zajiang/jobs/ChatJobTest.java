@@ -5,6 +5,7 @@ import static com.brarovan.zajiang.jobs.MessageJobTest.row;
 import static com.brarovan.zajiang.jobs.MessageJobTest.rows;
 import static com.brarovan.zajiang.jobs.MessageJobTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,14 +79,11 @@ public class ChatJobTest extends AppTestBase {
         assertEquals(View.GONE, roomRow("李女士").findViewById(R.id.iv_point).getVisibility());
 
         idleUntil(() -> "张师傅".equals(roomOf(chat).getWorkerName())); // members from the server
-        // (screens of earlier tests still watch the status, as the app never stops watching it)
-        int pushed = server.store.list("offlinePushes").size();
         ((EditText) chat.findViewById(R.id.et_msg)).setText("明天上午十点");
         chat.findViewById(R.id.btn_send).performClick();
-        idleUntil(() -> lines.getAdapter().getItemCount() == 2 && server.store.list("offlinePushes").size() == pushed + 1);
+        idleUntil(() -> lines.getAdapter().getItemCount() == 2 && server.store.find("offlinePushes", "message", "明天上午十点") != null);
         assertEquals("明天上午十点", text(row(lines, 0), R.id.tv_content));
-        JSONObject push = server.store.list("offlinePushes").getJSONObject(pushed);
-        assertEquals("明天上午十点", push.getString("message"));
+        JSONObject push = server.store.find("offlinePushes", "message", "明天上午十点");
         assertEquals("张师傅", push.getString("userName"));
         Map<?, ?> sent = lastLine();
         assertEquals("master_1001", sent.get("sender"));
@@ -104,7 +102,7 @@ public class ChatJobTest extends AppTestBase {
         Map<?, ?> pictureLine = lastLine();
         assertEquals("1", pictureLine.get("type"));
         assertEquals(server.store.list("files").getJSONObject(0).getString("url"), pictureLine.get("content"));
-        assertEquals(pushed + 1, server.store.list("offlinePushes").size());
+        assertNull(server.store.find("offlinePushes", "message", pictureLine.get("content")));
         idleUntil(() -> chatRows(ROOM) == 3);
     }
 

@@ -24,7 +24,6 @@ import com.brarovan.zajiang.ui.fragments.GrabOrdersFragment;
 import com.brarovan.zajiang.ui.view.dialog.IosHintDialog;
 import com.brarovan.zajiang.ui_new.OrderInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,14 +48,8 @@ public class GrabJobTest extends AppTestBase {
 
     @Before
     public void fresh() throws Exception {
-        MainJobTest.freshStatics();
         server.store.list("users").add(JSON.parseObject("{\"id\":" + RIVAL
                 + ",\"mobile\":\"13800000099\",\"state\":\"normal\",\"accountstate\":\"normal\",\"cityId\":2}"));
-    }
-
-    @After
-    public void stop() throws Exception {
-        MainJobTest.stopTimers(main);
     }
 
     /** Logs in and opens the grab tab, whose list of the city's pool has loaded. */

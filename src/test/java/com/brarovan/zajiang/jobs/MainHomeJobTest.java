@@ -28,8 +28,6 @@ import com.brarovan.zajiang.ui.activities.m9.ServeRequireActivity;
 import com.brarovan.zajiang.ui.activities.m9.SignMainActivity;
 import com.brarovan.zajiang.ui.view.dialog.IosHintDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,16 +37,6 @@ import java.time.LocalDate;
 public class MainHomeJobTest extends AppTestBase {
 
     private MainActivity main;
-
-    @Before
-    public void fresh() throws Exception {
-        MainJobTest.freshStatics();
-    }
-
-    @After
-    public void stop() throws Exception {
-        MainJobTest.stopTimers(main);
-    }
 
     private Intent started(Activity from) {
         Intent[] next = new Intent[1];

@@ -14,12 +14,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brarovan.zajiang.AndroidApplication;
 import com.brarovan.zajiang.AppTestBase;
 import com.brarovan.zajiang.R;
 import com.brarovan.zajiang.getui.GeTuiIntentService;
 import com.brarovan.zajiang.getui.GeTuiService;
-import com.brarovan.zajiang.ui.activities.BaseActivity;
 import com.brarovan.zajiang.ui.activities.LoginActivity;
 import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.d201703.AppUpgradeDialog;
@@ -29,58 +27,14 @@ import com.brarovan.zajiang.ui.fragments.GrabOrdersFragment;
 import com.brarovan.zajiang.ui.fragments.MeFragment;
 import com.brarovan.zajiang.ui.fragments.OrdersFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Timer;
-
 /** J14: the main screen's tabs, unread count, version check and push start. */
 public class MainJobTest extends AppTestBase {
 
-    /** Clears what the app keeps in statics from one run to the next in the same process. */
-    static void freshStatics() throws Exception {
-        BaseActivity.appVersionInfo = null;
-        AppUpgradeDialog.isClickX = false;
-        MainActivity.hasNewMsg = false;
-        AndroidApplication.setGrabOrders(null);
-        Field activities = BaseActivity.class.getDeclaredField("activities");
-        activities.setAccessible(true);
-        activities.set(null, null);
-    }
-
-    /** Stops the polling timers of the main screen and its grab tab, which would run on into later tests. */
-    static void stopTimers(MainActivity main) throws Exception {
-        if (main == null) {
-            return;
-        }
-        Field grab = MainActivity.class.getDeclaredField("mFragment2");
-        grab.setAccessible(true);
-        for (Object owner : new Object[]{main, grab.get(main)}) {
-            if (owner != null) {
-                Field timer = owner.getClass().getDeclaredField("mNewMsgTimer");
-                timer.setAccessible(true);
-                if (timer.get(owner) != null) {
-                    ((Timer) timer.get(owner)).cancel();
-                }
-            }
-        }
-    }
-
     private MainActivity main;
-
-    @Before
-    public void fresh() throws Exception {
-        freshStatics();
-    }
-
-    @After
-    public void stop() throws Exception {
-        stopTimers(main);
-    }
 
     static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fl_container);

@@ -15,41 +15,20 @@ import android.widget.TextView;
 
 import com.brarovan.zajiang.AppTestBase;
 import com.brarovan.zajiang.R;
-import com.brarovan.zajiang.ui.activities.BaseActivity;
 import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.MeInfoActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /** Steps shared by the profile jobs (J10-J13). */
 public abstract class ProfileBaseJobTest extends AppTestBase {
-
-    /**
-     * A fresh process for each test: the app's list of open screens and the event bus are
-     * statics, so screens of an earlier test would otherwise still be found and receive events.
-     */
-    @Before
-    @After
-    public void forgetEarlierScreens() throws Exception {
-        Field screens = BaseActivity.class.getDeclaredField("activities");
-        screens.setAccessible(true);
-        screens.set(null, new HashMap<>());
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** The intent of the screen opened last by open(). */
     protected Intent started;

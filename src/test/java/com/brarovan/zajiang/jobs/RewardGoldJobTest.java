@@ -51,8 +51,13 @@ public class RewardGoldJobTest extends RewardJobTest {
     }
 
     private ConvertBalanceActivity convert(MyZaJinActivity gold, String amount) {
+        int asked = server.hits("/userDrawCash/json/getDefeatOtherRateByZagold");
         ConvertBalanceActivity convert = pick(gold, 2, ConvertBalanceActivity.class);
         assertEquals("(100)", text(convert, R.id.tv_num));
+        // The screen asks for the gold again; its answer must be in before the exchange.
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> server.hits("/userDrawCash/json/getDefeatOtherRateByZagold") > asked
+                && System.currentTimeMillis() > settled);
         ((EditText) convert.findViewById(R.id.et_zj)).setText(amount);
         return convert;
     }
@@ -65,8 +70,7 @@ public class RewardGoldJobTest extends RewardJobTest {
         ConvertBalanceActivity convert = convert(gold, "50");
         assertEquals("0.5", text(convert, R.id.tv_rmb));
         convert.findViewById(R.id.button).performClick();
-        idleUntil(() -> shown(ConvertBalanceSuccessDialog.class) != null);
-        assertEquals("50", text(convert, R.id.tv_num));
+        idleUntil(() -> shown(ConvertBalanceSuccessDialog.class) != null && "50".equals(text(convert, R.id.tv_num)));
         assertEquals(50, server.store.user(1001).getIntValue("gold"));
         assertEquals(0, new BigDecimal("500.50").compareTo(server.store.user(1001).getBigDecimal("balance")));
         shown(ConvertBalanceSuccessDialog.class).findViewById(R.id.button).performClick();

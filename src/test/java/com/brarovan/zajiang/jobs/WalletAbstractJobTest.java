@@ -23,8 +23,6 @@ import com.brarovan.zajiang.ui.activities.MyBalanceActivity;
 import com.brarovan.zajiang.ui.activities.My_WalletActivity;
 import com.brarovan.zajiang.ui.activities.WithdrawActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the wallet jobs (J30-J33): from the program's start to the wallet screens. */
@@ -34,17 +32,6 @@ public abstract class WalletAbstractJobTest extends AppTestBase {
 
     /** The main screen reached by openMe. */
     protected MainActivity main;
-
-    @Before
-    public void freshApp() throws Exception {
-        MainJobTest.freshStatics();
-    }
-
-    /** The main screen's polling timer would run on into the next test (see MainJobTest). */
-    @After
-    public void stopMain() throws Exception {
-        MainJobTest.stopTimers(main);
-    }
 
     protected JSONObject worker() {
         return server.store.user(1001);
