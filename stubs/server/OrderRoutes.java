@@ -144,14 +144,9 @@ class OrderRoutes {
             }
             synchronized (st) {
                 JSONObject order = st.find("orders", "id", info.getString("id"));
-                if (order == null) {
-                    return refuse("404", "订单不存在");
-                }
-                if (!holds(order, bill.getString("createBy"))) {
-                    return refuse("401", "无权操作该订单");
-                }
-                if (!"waitBook".equalsIgnoreCase(order.getString("state"))) {
-                    return refuse("403", "订单已不在待预约状态");
+                JSONObject refused = refusal(order, bill.getString("createBy"), "waitBook", "订单已不在待预约状态");
+                if (refused != null) {
+                    return refused;
                 }
                 JSONObject result = st.find("orderBookResults", "no", bill.getString("state"));
                 if (result == null) {
@@ -253,14 +248,9 @@ class OrderRoutes {
         s.route("/orderform/json/sign", req -> {
             synchronized (st) {
                 JSONObject order = st.find("orders", "id", req.get("id"));
-                if (order == null) {
-                    return refuse("404", "订单不存在");
-                }
-                if (!holds(order, req.get("worker"))) {
-                    return refuse("401", "无权操作该订单");
-                }
-                if (!"running".equals(order.getString("state"))) {
-                    return refuse("403", "订单当前不需要签到");
+                JSONObject refused = refusal(order, req.get("worker"), "running", "订单当前不需要签到");
+                if (refused != null) {
+                    return refused;
                 }
                 if (!req.get("signCode", "").trim().equals(order.getString("signCode"))) {
                     return refuse("402", "签到码错误");
@@ -275,14 +265,9 @@ class OrderRoutes {
         s.route("/orderform/json/completeWork", req -> {
             synchronized (st) {
                 JSONObject order = st.find("orders", "id", req.get("id"));
-                if (order == null) {
-                    return refuse("404", "订单不存在");
-                }
-                if (!holds(order, req.get("worker"))) {
-                    return refuse("401", "无权操作该订单");
-                }
-                if (!"sign".equals(order.getString("state"))) {
-                    return refuse("403", "订单当前不能完工");
+                JSONObject refused = refusal(order, req.get("worker"), "sign", "订单当前不能完工");
+                if (refused != null) {
+                    return refused;
                 }
                 complete(steps, order);
                 JSONObject out = view(order);
@@ -295,14 +280,9 @@ class OrderRoutes {
         s.route("/pickUpImg/save", req -> {
             synchronized (st) {
                 JSONObject order = st.find("orders", "id", req.get("orderId"));
-                if (order == null) {
-                    return refuse("404", "订单不存在");
-                }
-                if (!holds(order, req.get("worker"))) {
-                    return refuse("401", "无权操作该订单");
-                }
-                if (!"waitPickUp".equals(order.getString("state"))) {
-                    return refuse("403", "订单当前不需要提货");
+                JSONObject refused = refusal(order, req.get("worker"), "waitPickUp", "订单当前不需要提货");
+                if (refused != null) {
+                    return refused;
                 }
                 List<JSONObject> files = files(st, req.get("imgIds"));
                 if (files == null || files.isEmpty() || files.size() > 6) {
@@ -342,14 +322,9 @@ class OrderRoutes {
         s.route("/orderform/json/completeWorkAndAssessment", req -> {
             synchronized (st) {
                 JSONObject order = st.find("orders", "id", req.get("orderId"));
-                if (order == null) {
-                    return refuse("404", "订单不存在");
-                }
-                if (!holds(order, req.get("createBy"))) {
-                    return refuse("401", "无权操作该订单");
-                }
-                if (!"sign".equals(order.getString("state"))) {
-                    return refuse("403", "订单当前不能完工");
+                JSONObject refused = refusal(order, req.get("createBy"), "sign", "订单当前不能完工");
+                if (refused != null) {
+                    return refused;
                 }
                 List<JSONObject> files = files(st, req.get("imgIds"));
                 if (files == null || files.isEmpty() || files.size() > 12) {
@@ -456,6 +431,20 @@ class OrderRoutes {
             }
         }
         return out;
+    }
+
+    /** Why the worker may not act on the order in that state, or null when it may. */
+    static JSONObject refusal(JSONObject order, String worker, String state, String notInState) {
+        if (order == null) {
+            return refuse("404", "订单不存在");
+        }
+        if (!holds(order, worker)) {
+            return refuse("401", "无权操作该订单");
+        }
+        if (!state.equals(order.getString("state"))) {
+            return refuse("403", notInState);
+        }
+        return null;
     }
 
     static boolean holds(JSONObject order, String worker) {

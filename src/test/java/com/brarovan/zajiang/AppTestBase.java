@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.wilddog.client.WilddogSync;
@@ -178,6 +179,25 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.editText_login_inputtel)).setText(mobile);
         ((EditText) login.findViewById(R.id.editText_login_inputpwd)).setText(password);
         login.findViewById(R.id.login_login).performClick();
+    }
+
+    private static long lastTap;
+
+    /**
+     * Clicks a view as a person would: xUtils drops an @Event click that comes less than 300 ms
+     * (of real time) after the one before, as a double tap.
+     */
+    protected static void tap(View view) {
+        long wait = lastTap + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     /** Waits until the activity starts the given screen, then starts it as the system would. */

@@ -80,7 +80,7 @@ public class ChatJobTest extends AppTestBase {
 
         idleUntil(() -> "张师傅".equals(roomOf(chat).getWorkerName())); // members from the server
         ((EditText) chat.findViewById(R.id.et_msg)).setText("明天上午十点");
-        chat.findViewById(R.id.btn_send).performClick();
+        tap(chat.findViewById(R.id.btn_send));
         idleUntil(() -> lines.getAdapter().getItemCount() == 2 && server.store.find("offlinePushes", "message", "明天上午十点") != null);
         assertEquals("明天上午十点", text(row(lines, 0), R.id.tv_content));
         JSONObject push = server.store.find("offlinePushes", "message", "明天上午十点");

@@ -40,24 +40,7 @@ public abstract class HandonJobBase extends AppTestBase {
         }
     }
 
-    private static long lastTap;
 
-    /**
-     * Clicks a view whose handler xUtils binds (@Event): xUtils drops a click that follows the
-     * last one within 300 ms, as a double tap.
-     */
-    static void tap(View view) {
-        long wait = lastTap + 350 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-    }
 
     /** The orders tab's page of orders going on (running, signed in, waiting for pick-up). */
     protected ListView ongoing(MainActivity main) {

@@ -96,8 +96,8 @@ public class MainHomeJobTest extends AppTestBase {
     @Test
     public void workerUnderAuditIsToldToWait() {
         homeOf("normal", "auditting");
-        idleUntil(() -> main.findViewById(R.id.ll0).getVisibility() == View.VISIBLE);
-        assertEquals("您的资料我们正在加速审核，请耐心等待！", ((TextView) main.findViewById(R.id.auth_info)).getText().toString());
+        idleUntil(() -> main.findViewById(R.id.ll0).getVisibility() == View.VISIBLE
+                && "您的资料我们正在加速审核，请耐心等待！".equals(((TextView) main.findViewById(R.id.auth_info)).getText().toString()));
         main.findViewById(R.id.rl0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof IosHintDialog);

@@ -88,18 +88,6 @@ public abstract class OrderBaseJobTest extends AppTestBase {
         return n;
     }
 
-    /**
-     * A tap as the user makes it: xUtils drops an @Event click that comes less than 300 ms (of
-     * real time) after the one before.
-     */
-    protected void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
-    }
 
     /** Main screen -> the orders tab. */
     protected OrdersFragment ordersTab(MainActivity main) {

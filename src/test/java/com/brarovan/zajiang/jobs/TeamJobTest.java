@@ -73,7 +73,7 @@ public class TeamJobTest extends HandonJobBase {
         idleUntil(() -> main.findViewById(R.id.my_record) != null);
         main.findViewById(R.id.my_record).performClick();
         MyRecordActivity record = next(main, MyRecordActivity.class);
-        idleUntil(() -> "120.00".equals(text(record, R.id.tv_running_water)));
+        idleUntil(() -> "120.00".equals(text(record, R.id.tv_running_water)) && "1".equals(text(record, R.id.tv_finish)));
         assertEquals(months.get(0).getMonth() + "月", text(record, R.id.tv_month));
         assertEquals("1", text(record, R.id.tv_finish));
         assertEquals("1", text(record, R.id.tv_unfinsh));
@@ -86,7 +86,7 @@ public class TeamJobTest extends HandonJobBase {
         record.findViewById(R.id.iv_btn1).performClick();
         ListView monthList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
         shadowOf(monthList).performItemClick(1);
-        idleUntil(() -> "70.00".equals(text(record, R.id.tv_running_water)));
+        idleUntil(() -> "70.00".equals(text(record, R.id.tv_running_water)) && "1".equals(text(record, R.id.tv_cancle)));
         assertEquals(months.get(1).getMonth() + "月", text(record, R.id.tv_month));
         assertEquals("0", text(record, R.id.tv_finish));
         assertEquals("1", text(record, R.id.tv_cancle));
