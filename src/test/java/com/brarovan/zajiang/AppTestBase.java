@@ -181,23 +181,17 @@ public abstract class AppTestBase {
         login.findViewById(R.id.login_login).performClick();
     }
 
-    private static long lastTap;
-
     /**
      * Clicks a view as a person would: xUtils drops an @Event click that comes less than 300 ms
      * (of real time) after the one before, as a double tap.
      */
     protected static void tap(View view) {
-        long wait = lastTap + 350 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
         view.performClick();
-        lastTap = System.currentTimeMillis();
     }
 
     /** Waits until the activity starts the given screen, then starts it as the system would. */

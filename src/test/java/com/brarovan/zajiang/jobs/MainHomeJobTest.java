@@ -85,8 +85,8 @@ public class MainHomeJobTest extends AppTestBase {
     @Test
     public void newWorkerIsAskedToCertify() {
         homeOf("normal", "new");
-        idleUntil(() -> main.findViewById(R.id.ll0).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_auth).getVisibility());
+        idleUntil(() -> main.findViewById(R.id.ll0).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.ll_auth).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.auth_btn).getVisibility());
         opens(R.id.rl0, CertificationActivity.class);
         opens(R.id.auth_btn, CertificationActivity.class);

@@ -76,11 +76,11 @@ public class RewardRedPacketJobTest extends RewardJobTest {
     @Test
     public void drawSpinsTheWheelAndShowsThePrize() {
         OpenRedPacketActivity packets = openPackets();
-        packets.findViewById(R.id.iv_right).performClick();
-        packets.findViewById(R.id.iv_right).performClick();
+        tap(packets.findViewById(R.id.iv_right));
+        tap(packets.findViewById(R.id.iv_right));
         idleFor(1000);
         View wheel = childWithText((ViewGroup) packets.findViewById(R.id.view_pager), "点击指针抽大奖");
-        wheel.findViewById(R.id.pinter).performClick();
+        tap(wheel.findViewById(R.id.pinter));
         idleUntil(() -> server.store.user(1001).getIntValue("gold") == 120);
         idleFor(6000);
         idleUntil(() -> shown(AwardResultDialog.class) != null);
