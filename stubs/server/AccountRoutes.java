@@ -1,5 +1,7 @@
 package server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -31,9 +33,12 @@ class AccountRoutes {
             if (user == null) {
                 return StubServer.fail("401", "用户不存在");
             }
+            JSONObject worker = new JSONObject(true);
+            worker.putAll(user);
+            worker.put("workCateName", workCateName(user));
             JSONObject out = new JSONObject(true);
-            out.putAll(user);
-            out.putAll(StubServer.ok(user));
+            out.putAll(worker);
+            out.putAll(StubServer.ok(worker));
             return out;
         });
 
@@ -252,5 +257,15 @@ class AccountRoutes {
     private static JSONObject withCause(JSONObject answer) {
         answer.put("cause", answer.getString("message"));
         return answer;
+    }
+
+    /** The worker's work category: the category of the (first) primary skill, or null without one. */
+    static String workCateName(JSONObject user) {
+        try {
+            JSONArray cates = JSON.parseArray(user.getString("primaryskill"));
+            return cates == null || cates.isEmpty() ? null : cates.getJSONObject(0).getString("desc");
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

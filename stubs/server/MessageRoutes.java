@@ -119,6 +119,9 @@ class MessageRoutes {
         s.route("/wilddogRoom/json/getRoomByRoomId", req -> {
             JSONObject room = st.find("chatRooms", "id", req.get("id"));
             if (room == null) {
+                room = QuoteRoutes.chatRoom(st, req.get("id"));
+            }
+            if (room == null) {
                 return StubServer.fail("404", "房间不存在");
             }
             return StubServer.ok(room(st, room));

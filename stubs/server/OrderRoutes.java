@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,7 +17,8 @@ import java.util.Map;
 /**
  * Part of the stand-in server: the worker's own orders (list by state, search, detail, progress
  * record), booking the visit, changing address or date, signing in on site with the customer's
- * code, pick-up photos and finishing the work with photos and an assessment.
+ * code, pick-up photos, finishing the work with photos and an assessment, the repair value the
+ * worker applies for, and the worker's finished orders with their income.
  * An order is one record of the list "orders" (the fields of the app's Orders/OrderInfo beans,
  * "workerId" = the worker holding it, "state"). A held order moves on
  * waitBook -> (waitPickUp when it has a pick-up address) -> running -> sign -> waitconfirm
@@ -274,6 +277,48 @@ class OrderRoutes {
                 out.putAll(answer("100", "完工成功"));
                 return out;
             }
+        });
+
+        // The repair value the worker applies for (an amount above 0) becomes the order's appendAmount.
+        s.route("/orderform/json/applyAppendAmount", req -> {
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(req.get("appendAmount", "").trim());
+            } catch (NumberFormatException e) {
+                return refuse("400", "请输入维修费用");
+            }
+            if (amount.signum() <= 0) {
+                return refuse("400", "请输入维修费用");
+            }
+            synchronized (st) {
+                JSONObject order = st.find("orders", "id", req.get("id"));
+                if (order == null) {
+                    return refuse("404", "订单不存在");
+                }
+                order.put("appendAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+                return answer("100", "申请成功");
+            }
+        });
+
+        // The worker's finished orders (past the customer's confirmation): their count and income.
+        s.route("/userWorker/json/queryWorkerFinishOrderInfo", req -> {
+            if (st.user(req.get("userId")) == null) {
+                return refuse("401", "用户不存在");
+            }
+            int count = 0;
+            BigDecimal income = BigDecimal.ZERO;
+            for (JSONObject order : held(st, req.get("userId"))) {
+                if ("securitydays".equals(order.getString("state")) || "complete".equals(order.getString("state"))) {
+                    count++;
+                    income = income.add(order.getBigDecimal("workerAmount") == null ? BigDecimal.ZERO : order.getBigDecimal("workerAmount"));
+                }
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("finishOrderCount", count);
+            info.put("totalIncomeAmount", income);
+            JSONArray list = new JSONArray();
+            list.add(info);
+            return data(list);
         });
 
         // Pick-up photos (uploaded files) of an order waiting for pick-up; the order then runs.

@@ -576,6 +576,26 @@ class QuoteRoutes {
         return room(st, bid, parts[2]);
     }
 
+    /** The room of a standing quote as a record of "chatRooms" (MessageRoutes), or null. */
+    static JSONObject chatRoom(Store st, String roomId) {
+        JSONObject room;
+        synchronized (st) {
+            room = roomById(st, roomId);
+        }
+        if (room == null) {
+            return null;
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("id", roomId);
+        out.put("state", "open");
+        out.put("createDate", room.getString("createTime"));
+        out.put("merchantId", room.getLongValue("merchant"));
+        out.put("masterId", room.getLongValue("worker"));
+        out.put("merchantTrueName", room.getString("merchantName"));
+        out.put("merchantHeadUrl", room.getString("merchantHeadUrl"));
+        return out;
+    }
+
     /** "yyyy-MM" of a date such as "2017-5-01 00:00:00" (month not zero-padded), or null. */
     private static String month(String date) {
         if (date == null) {

@@ -325,21 +325,17 @@ class RewardRoutes {
             if (user == null) {
                 return refuse("401", "用户不存在");
             }
-            synchronized (st) {
-                long id = st.nextId();
-                JSONObject bag = new JSONObject(true);
-                bag.put("id", id);
-                bag.put("userId", user.getLong("id"));
-                bag.put("promotionId", req.getInt("id", 0));
-                bag.put("type", "redbag");
-                bag.put("sourceType", "share");
-                bag.put("state", "enable");
-                bag.put("price", SHARE_PRICES[(int) (id % SHARE_PRICES.length)]);
-                bag.put("priceType", "balance");
-                bag.put("createTime", format(now()));
-                st.list("redbags").add(bag);
-                return ok("data", null);
+            shareBag(st, user, req.getInt("id", 0));
+            return ok("data", null);
+        });
+
+        // A share of the advocacy page earns one red packet too; the answer carries it.
+        s.route("/redbag/json/shareGetRedBag", req -> {
+            JSONObject user = st.user(req.get("userId"));
+            if (user == null) {
+                return refuse("401", "用户不存在");
             }
+            return ok("data", shareBag(st, user, req.getInt("promotionId", 0)));
         });
 
         // The new-worker award: once, for a new worker (registered within ROOKIE_DAYS) who is
@@ -517,6 +513,25 @@ class RewardRoutes {
             rows.get(i).put("sort", i + 1);
         }
         return rows;
+    }
+
+    /** The red packet, still to be opened, that a share earns the worker. */
+    private static JSONObject shareBag(Store st, JSONObject user, int promotionId) {
+        synchronized (st) {
+            long id = st.nextId();
+            JSONObject bag = new JSONObject(true);
+            bag.put("id", id);
+            bag.put("userId", user.getLong("id"));
+            bag.put("promotionId", promotionId);
+            bag.put("type", "redbag");
+            bag.put("sourceType", "share");
+            bag.put("state", "enable");
+            bag.put("price", SHARE_PRICES[(int) (id % SHARE_PRICES.length)]);
+            bag.put("priceType", "balance");
+            bag.put("createTime", format(now()));
+            st.list("redbags").add(bag);
+            return bag;
+        }
     }
 
     /** The share of the other workers who signed on fewer days. */

@@ -450,7 +450,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
                             Map<String, Object> params = new HashMap<>();
                             params.put("userName", bean.getWorkerName());
                             params.put("message", msg);
-                            params.put("targetUserId", 33558);
+                            params.put("targetUserId", bean.getMerchant());
                             params.put("targetUserRole", "merchant");
                             CommonService.sendOffline(params, new XCallback<String, SuperBean>(ChatActivity.this) {
                                 @Override

@@ -1,6 +1,8 @@
 package com.brarovan.zajiang.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.brarovan.zajiang.ui.activities.ResetPassWord2Activity;
 import com.brarovan.zajiang.ui.activities.ResetPassWordActivity;
 import com.brarovan.zajiang.ui.activities.Revise_PayPwd2Activity;
 import com.brarovan.zajiang.ui.activities.Revise_PayPwdActivity;
+import com.brarovan.zajiang.ui.activities.ServeInputActivity;
 import com.brarovan.zajiang.ui.activities.SetPayPwdActivity;
 import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 
@@ -27,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 /** J5 forgotten password, J6 account safety and login password, J7 pay password. */
 public class AccountPasswordJobTest extends AccountBaseJobTest {
 
-    private void commitNewPassword(ResetPassWord2Activity reset, String password) {
+    /** Commits the new password; returns the screen that the reset opened as it closed, or null. */
+    private Intent commitNewPassword(ResetPassWord2Activity reset, String password) {
+        forgetStarted();
         type(reset, R.id.restpassword2_first, password);
         type(reset, R.id.restpassword2_seconde, password);
         tap(reset, R.id.button_resetpassword2_commit);
         waitToast("提交成功");
         idleUntil(reset::isFinishing);
+        return shadowOf(reset).getNextStartedActivity();
     }
 
     /** The old password is refused at the login screen, the new one logs in. */
@@ -54,7 +60,8 @@ public class AccountPasswordJobTest extends AccountBaseJobTest {
         tap(forget, R.id.forgetpwd_getcode);
         type(forget, R.id.forgetpwd_inputcode, sms(WORKER_MOBILE));
         tap(forget, R.id.button_forgetpwd_next);
-        commitNewPassword(next(forget, ResetPassWord2Activity.class), "newpass1");
+        // The worker's profile is complete: the reset closes back to login.
+        assertNull(commitNewPassword(next(forget, ResetPassWord2Activity.class), "newpass1"));
         onlyTheNewPasswordLogsIn("newpass1");
     }
 
@@ -85,7 +92,11 @@ public class AccountPasswordJobTest extends AccountBaseJobTest {
         tap(screen, R.id.btn_getcode);
         type(screen, R.id.et_code, sms(WORKER_MOBILE));
         tap(screen, R.id.btn_next);
-        commitNewPassword(next(screen, ResetPassWord2Activity.class), "newpass2");
+        // A worker without a primary skill has no work category: the reset goes on to the profile steps.
+        Object skill = worker().remove("primaryskill");
+        Intent profile = commitNewPassword(next(screen, ResetPassWord2Activity.class), "newpass2");
+        assertEquals(ServeInputActivity.class.getName(), profile.getComponent().getClassName());
+        worker().put("primaryskill", skill);
         onlyTheNewPasswordLogsIn("newpass2");
     }
 

@@ -85,6 +85,7 @@ public class ChatJobTest extends AppTestBase {
         assertEquals("明天上午十点", text(row(lines, 0), R.id.tv_content));
         JSONObject push = server.store.find("offlinePushes", "message", "明天上午十点");
         assertEquals("张师傅", push.getString("userName"));
+        assertEquals("2001", push.getString("targetUserId"));
         Map<?, ?> sent = lastLine();
         assertEquals("master_1001", sent.get("sender"));
         assertEquals("张师傅", sent.get("senderName"));
@@ -169,7 +170,7 @@ public class ChatJobTest extends AppTestBase {
         return m;
     }
 
-    private static GetChatMsgList.DataBean.CommunicationVoBean roomOf(ChatActivity chat) {
+    static GetChatMsgList.DataBean.CommunicationVoBean roomOf(ChatActivity chat) {
         try {
             java.lang.reflect.Field f = ChatActivity.class.getDeclaredField("bean");
             f.setAccessible(true);

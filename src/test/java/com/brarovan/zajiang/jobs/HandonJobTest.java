@@ -79,7 +79,7 @@ public class HandonJobTest extends HandonJobBase {
     }
 
     @Test
-    public void theRepairValueRequestShowsTheOrdersIncomeAndCommission() {
+    public void theRepairValueIsAppliedForFromTheOrdersDetail() {
         MainActivity main = loginToMain();
         OrderInfoActivity info = detail(main, RUNNING);
         tap(info.findViewById(R.id.tv_btn1));
@@ -92,6 +92,16 @@ public class HandonJobTest extends HandonJobBase {
         assertEquals(apply.getString(R.string.currency__format, "150"),
                 ((TextView) apply.findViewById(R.id.tv_income)).getText().toString());
         assertEquals("0.1", ((TextView) apply.findViewById(R.id.tv_ratio)).getText().toString());
+
+        // No amount is refused; an amount applied for becomes the order's repair value.
+        tap(apply.findViewById(R.id.btn));
+        assertEquals("请输入维修费用", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_amount)).setText("35");
+        tap(apply.findViewById(R.id.btn));
+        idleUntil(apply::isFinishing);
+        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+        OrderInfoActivity again = detail(main, RUNNING);
+        idleUntil(() -> "¥35.00".equals(((TextView) again.findViewById(R.id.repair_value)).getText().toString()));
     }
 
     /**

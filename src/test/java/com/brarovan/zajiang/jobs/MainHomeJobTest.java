@@ -80,6 +80,10 @@ public class MainHomeJobTest extends AppTestBase {
         opens(R.id.rl1, ServeRequireActivity.class);
         opens(R.id.rl2, WebViewActivity.class);
         opens(R.id.rl3, CustomerServicesActivity.class);
+        main.findViewById(R.id.iv_card).performClick();
+        Intent card = started(main);
+        assertEquals(WebViewActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(WebViewActivity.TYPE_MASTER_CARD, card.getIntExtra("_type", 0));
     }
 
     @Test

@@ -78,6 +78,10 @@ public class MainJobTest extends AppTestBase {
         main.findViewById(R.id.mb_me).performClick();
         idleUntil(() -> shown(main) instanceof MeFragment);
         assertEquals(View.GONE, main.findViewById(R.id.ll_top).getVisibility());
+        // The worker's income and count of finished orders (the seed holds one, of 160).
+        View me = shown(main).getView();
+        idleUntil(() -> "160.00".equals(((TextView) me.findViewById(R.id.tv_money)).getText().toString()));
+        assertEquals("1", ((TextView) me.findViewById(R.id.tv_num)).getText().toString());
 
         main.findViewById(R.id.mb_home).performClick();
         idleUntil(() -> shown(main) instanceof HomeFragment);

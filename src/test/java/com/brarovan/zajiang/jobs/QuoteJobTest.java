@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.brarovan.zajiang.R;
 import com.brarovan.zajiang.getui.GeTuiIntentService;
 import com.brarovan.zajiang.http.RespDecoder;
@@ -28,6 +29,7 @@ import com.brarovan.zajiang.httpapi.bean.QuoteOrder;
 import com.brarovan.zajiang.httpapi.bean.SendChatMsg;
 import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.fragments.OrdersFragment;
+import com.brarovan.zajiang.ui_new.ChatActivity;
 import com.brarovan.zajiang.ui_new.OrderQuoteInfoActivity;
 import com.brarovan.zajiang.ui_new.OrderQuoteSubmitActivity;
 import com.brarovan.zajiang.ui_new.fragment.OrderQuoteAdapterFragment;
@@ -67,6 +69,15 @@ public class QuoteJobTest extends HandonJobBase {
         ListView list = quoteList(main);
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(13101L, ((QuoteOrder.DataBean) list.getAdapter().getItem(1)).getId());
+
+        // The quote opened a room with the merchant, whose chat knows both sides.
+        shadowOf(list).performItemClick(1);
+        OrderQuoteInfoActivity mine = next(main, OrderQuoteInfoActivity.class);
+        idleUntil(() -> mine.findViewById(R.id.ll_chat).getVisibility() == View.VISIBLE);
+        tap(mine.findViewById(R.id.btn_chat));
+        ChatActivity chat = next(mine, ChatActivity.class);
+        idleUntil(() -> "张师傅".equals(ChatJobTest.roomOf(chat).getWorkerName()));
+        assertEquals("李女士", ChatJobTest.roomOf(chat).getMerchantName());
     }
 
     @Test
@@ -98,6 +109,11 @@ public class QuoteJobTest extends HandonJobBase {
         idleUntil(() -> "已取消报价".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(info.isFinishing());
         assertNull(quoteOf(13102, 1001));
+        // Refreshed, the list holds no row of the cancelled quote.
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.getParent();
+        swipe.setRefreshing(true);
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

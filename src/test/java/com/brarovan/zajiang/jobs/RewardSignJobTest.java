@@ -11,12 +11,15 @@ import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brarovan.zajiang.R;
+import com.brarovan.zajiang.ui.activities.WebViewActivity;
 import com.brarovan.zajiang.ui.activities.m9.SignMainActivity;
 import com.brarovan.zajiang.ui.activities.m9.SignOkDialog;
 import com.brarovan.zajiang.ui.activities.m9.SignRankingActivity;
+import com.brarovan.zajiang.utils.MobUtils;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** J36: daily sign-in by shaking, the month calendar, the ranking. */
@@ -78,6 +82,21 @@ public class RewardSignJobTest extends RewardJobTest {
         assertFalse(todayOpen(calendar));
         assertEquals("明天继续噢", text(sign, R.id.tv_shake));
         assertEquals(3, server.store.filter("signs", "userId", 1001).size());
+
+        // "Get more" opens the advocacy page; sharing its picture earns a red packet.
+        int packets = server.store.filter("redbags", "userId", 1001).size();
+        shown(SignOkDialog.class).findViewById(R.id.tv_getmore).performClick();
+        WebViewActivity advocacy = next(sign, WebViewActivity.class);
+        WebView page = advocacy.findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://m.service.example/zz_action$go_shareimg$wx$http://m.service.example/advocacy.html");
+        // The browser draws the page's picture and the share platform reports it shared; under the
+        // test neither runs, so the platform's report is handed in.
+        Field shared = WebViewActivity.class.getDeclaredField("adShareListener");
+        shared.setAccessible(true);
+        ((MobUtils.AdShareListener) shared.get(advocacy)).adShareSuccess();
+        idleUntil(() -> server.store.filter("redbags", "userId", 1001).size() == packets + 1);
+        assertEquals(1, server.hits("/redbag/json/shareGetRedBag"));
     }
 
     @Test

@@ -226,14 +226,18 @@ public class ServiceJobTest extends AppTestBase {
         prefs.saveString("loginName", WORKER_MOBILE);
         prefs.saveString("loginPwd", WORKER_PASSWORD);
         prefs.saveString("userId", "1001");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zajiang://mlink?mlink_key=zzmaster_order_key&orderId=3001"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zajiang://mlink?mlink_key=zzmaster_order_key&orderId=13002"));
         StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
         idleUntil(() -> AndroidApplication.userAuthCode != -1);
         idleFor(5000);
         MainActivity main = next(start, MainActivity.class);
         OrderInfoActivity order = next(main, OrderInfoActivity.class);
-        assertEquals(3001L, order.getIntent().getLongExtra("_orders_id", 0));
-        idleUntil(() -> "填写预约结果".equals(((TextView) order.findViewById(R.id.btn_fun)).getText().toString()));
+        assertEquals(13002L, order.getIntent().getLongExtra("_orders_id", 0));
+        idleUntil(() -> "上传完工图片".equals(((TextView) order.findViewById(R.id.btn_fun)).getText().toString()));
+        idleFor(300); // the address is written after a layout pass
+        String address = ((TextView) order.findViewById(R.id.install_address)).getText().toString()
+                + ((TextView) order.findViewById(R.id.install_address_2)).getText().toString();
+        assertEquals("北京市海淀区中关村街道中关村大街1号", address);
     }
 
     /** Runs the push service for each start that the push client asked for. */

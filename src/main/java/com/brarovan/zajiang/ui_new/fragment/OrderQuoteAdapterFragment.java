@@ -121,7 +121,7 @@ public class OrderQuoteAdapterFragment extends OrderBaseFragment implements OnRe
     mSwipeLayout.setRefreshing(true);
     mPage = 0;
     // Clears the old rows before the request. If it fails, the list stays empty.
-    mAdapter.refresh(new ArrayList<>());
+    mAdapter.clear();
     getOrderList();
   }
 

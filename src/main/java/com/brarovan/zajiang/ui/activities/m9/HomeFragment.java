@@ -319,8 +319,8 @@ public class HomeFragment extends MainBaseFragment implements OnRefreshListener,
 
     @Override public void itemClick(int index, Void e) {
         Intent intent = null;
-        // Cases 0 to 5 only build an intent, which is started once at the end; case 6 starts its
-        // own screen or dialog and leaves intent null.
+        // Cases 0 to 5 and 7 only build an intent, which is started once at the end; case 6 starts
+        // its own screen or dialog and leaves intent null.
         switch (index) {
             case 0:
                 intent = new Intent(getContext(), SignMainActivity.class);
@@ -390,7 +390,10 @@ public class HomeFragment extends MainBaseFragment implements OnRefreshListener,
                         break;
                 }
                 break;
-
+            case 7: // 师傅名片
+                intent = new Intent(getContext(), WebViewActivity.class);
+                intent.putExtra("_type", WebViewActivity.TYPE_MASTER_CARD);
+                break;
         }
         if (intent != null) {
             startActivity(intent);
