@@ -308,9 +308,10 @@ class OrderRoutes {
             int count = 0;
             BigDecimal income = BigDecimal.ZERO;
             for (JSONObject order : held(st, req.get("userId"))) {
+                BigDecimal amount = order.getBigDecimal("workerAmount");
                 if ("securitydays".equals(order.getString("state")) || "complete".equals(order.getString("state"))) {
                     count++;
-                    income = income.add(order.getBigDecimal("workerAmount") == null ? BigDecimal.ZERO : order.getBigDecimal("workerAmount"));
+                    income = amount == null ? income : income.add(amount);
                 }
             }
             JSONObject info = new JSONObject(true);

@@ -64,7 +64,12 @@ public class CustomerServiceListAdpter extends BaseAdapter {
         } else {
             tvTitle = (TextView) convertView.getTag();
         }
-        tvTitle.setText(getItem(position).getSubject());
+        tvTitle.setText(title(getItem(position)));
         return convertView;
+    }
+
+    /** The row's text: the subject. */
+    protected CharSequence title(ServicerSearchInfo item) {
+        return item.getSubject();
     }
 }

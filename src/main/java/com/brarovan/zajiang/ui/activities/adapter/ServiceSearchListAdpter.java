@@ -6,29 +6,20 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.brarovan.zajiang.R;
 import com.brarovan.zajiang.bean.ServicerSearchInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Help-article search results: one subject per row, with every occurrence of the search term
- * coloured.
+ * Help-article search results: the rows of CustomerServiceListAdpter, with every occurrence of the
+ * search term coloured.
  */
-public class ServiceSearchListAdpter extends BaseAdapter {
-    private Context context;
-    private List<ServicerSearchInfo> mData = new ArrayList<>();
+public class ServiceSearchListAdpter extends CustomerServiceListAdpter {
     private String key = "";
 
     public ServiceSearchListAdpter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /**
@@ -37,46 +28,13 @@ public class ServiceSearchListAdpter extends BaseAdapter {
     public void addData(List<ServicerSearchInfo> data, String key) {
         if (data != null) {
             this.key = key == null ? "" : key;
-            mData.addAll(data);
-            notifyDataSetChanged();
+            addData(data);
         }
     }
 
-    public void clear() {
-        mData.clear();
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public ServicerSearchInfo getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tvTitle;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_service_search_list, parent, false);
-            tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            convertView.setTag(tvTitle);
-        } else {
-            tvTitle = (TextView) convertView.getTag();
-        }
-        tvTitle.setText(highlight(getItem(position).getSubject()));
-        return convertView;
-    }
-
-    private CharSequence highlight(String subject) {
+    protected CharSequence title(ServicerSearchInfo item) {
+        String subject = item.getSubject();
         if (subject == null) {
             return "";
         }
