@@ -71,7 +71,7 @@ public class GeTuiIntentService extends GTIntentService {
         String cid = msg.getClientId();
 
         // Any exception below ends handling with no screen opened. This includes invalid JSON, a
-        // payload without params, or an id that is not a string.
+        // payload without params.
         try {
             // 第三方回执调用接口
             boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
@@ -90,9 +90,9 @@ public class GeTuiIntentService extends GTIntentService {
                 long id = -1;
                 try {
                     if (bean.getParams().containsKey("id")) {
-                        // The id must arrive as a JSON string. A numeric JSON value fails the
-                        // cast, and the NumberFormatException catch does not handle that.
-                        id = Long.parseLong((String) bean.getParams().get("id"));
+                        // The id may arrive as a JSON string or a JSON number; its text form is
+                        // parsed either way.
+                        id = Long.parseLong(String.valueOf(bean.getParams().get("id")));
                     }
                 } catch (NumberFormatException e) {
                 }
@@ -176,6 +176,7 @@ public class GeTuiIntentService extends GTIntentService {
             }
         }
         catch (Exception e) {
+            Log.e("GTIntentService", "onReceiveMessageData failed", e);
         }
     }
 
