@@ -29,7 +29,7 @@ public class OrderProgress extends SuperBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private SecuritydaysBean securitydays;
         private WaitconfirmBean waitconfirm;
         private WaitPickUpBean waitPickUp;
@@ -123,7 +123,7 @@ public class OrderProgress extends SuperBean implements Serializable {
          * state and doTime are kept as the raw strings from the response; nothing here parses
          * them.
          */
-        public static class LastNormalState{
+        public static class LastNormalState implements Serializable {
             private String doTime;
             private String state;
             public String getDoTime() {
@@ -140,7 +140,7 @@ public class OrderProgress extends SuperBean implements Serializable {
             }
         }
 
-        public static class WaitconfirmBean {
+        public static class WaitconfirmBean implements Serializable {
             private String doTime;             /*待服务确认*/
             /**
              * Both values are plain strings; nothing here checks that autoConfirmDate is after
@@ -165,7 +165,7 @@ public class OrderProgress extends SuperBean implements Serializable {
             }
         }
 
-        public static class WaitPickUpBean {
+        public static class WaitPickUpBean implements Serializable {
             private String doTime;
             private String pickUpAddress;
 
@@ -186,7 +186,7 @@ public class OrderProgress extends SuperBean implements Serializable {
             }
 
         }
-        public static class WaitBookBean {
+        public static class WaitBookBean implements Serializable {
             /**
              * An int that defaults to 0 when the response leaves it out, so an absent value reads
              * the same as a sent 0.
@@ -223,7 +223,7 @@ public class OrderProgress extends SuperBean implements Serializable {
                 this.bookRecords = bookRecords;
             }
 
-            public static class BookRecordsBean {
+            public static class BookRecordsBean implements Serializable {
                 private String planDoTime;
                 private String nextBookTime;
                 private String changeMobileNote;
@@ -285,7 +285,7 @@ public class OrderProgress extends SuperBean implements Serializable {
             }
         }
 
-        public static class SignBean {
+        public static class SignBean implements Serializable {
             private String doTime;
 
             public String getDoTime() {
@@ -297,7 +297,7 @@ public class OrderProgress extends SuperBean implements Serializable {
             }
         }
 
-        public static class RunningBean {
+        public static class RunningBean implements Serializable {
             private String doTime;
 
             public String getDoTime() {
@@ -313,7 +313,7 @@ public class OrderProgress extends SuperBean implements Serializable {
          * planSecuritydaysEndDate is kept apart from endTime, so the planned end and the recorded
          * end can differ.
          */
-        public static class SecuritydaysBean {
+        public static class SecuritydaysBean implements Serializable {
             private String beginTime;
             private String endTime;
             private String planSecuritydaysEndDate;
@@ -343,7 +343,7 @@ public class OrderProgress extends SuperBean implements Serializable {
             }
         }
 
-        public static class CancelBean {
+        public static class CancelBean implements Serializable {
             private String doTime;
             private String reason;
 
@@ -364,7 +364,7 @@ public class OrderProgress extends SuperBean implements Serializable {
             }
         }
 
-        public static class CompleteBean {
+        public static class CompleteBean implements Serializable {
             private String doTime;
 
             public String getDoTime() {
@@ -380,7 +380,7 @@ public class OrderProgress extends SuperBean implements Serializable {
          * Declared as a non-static inner class, unlike its siblings, so new ConfigInfo() only
          * compiles through an enclosing DataBean instance.
          */
-        public class ConfigInfo {
+        public class ConfigInfo implements Serializable {
             /**
              * Day counts are doubles, so a whole count such as 7 reads as 7.0 and needs formatting
              * before display.
