@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.wilddog.client.DataSnapshot;
+import com.wilddog.client.Query;
 import com.wilddog.client.SyncError;
 import com.wilddog.client.SyncReference;
 import com.wilddog.client.ValueEventListener;
@@ -46,6 +47,7 @@ public class MembersValueEventListener implements ValueEventListener {
     private List<GetChatMsgList.DataBean.CommunicationVoBean> data = new ArrayList<>();
     private GetChatMsgList.DataBean.CommunicationVoBean bean = null;
     private String userId;
+    private Map<String, MessageValueEventListener> messageListeners = new HashMap<>();
 
     public MembersValueEventListener(SyncReference mWilddogRef, DbManager db, String userId) {
         this.mWilddogRef = mWilddogRef;
@@ -126,11 +128,16 @@ public class MembersValueEventListener implements ValueEventListener {
     }
 
     /**
-     * Each call adds another message listener for the room; none is removed here.
+     * Each call replaces the room's message listener, so a room has one listener at a time.
      */
     private void initMessages(GetChatMsgList.DataBean.CommunicationVoBean bean1) {
-        mWilddogRef.child("messages").orderByChild("roomId").equalTo(bean1.getRoomId()).addValueEventListener(
-                new MessageValueEventListener(bean1, mChatDb));
+        Query query = mWilddogRef.child("messages").orderByChild("roomId").equalTo(bean1.getRoomId());
+        if (messageListeners.containsKey(bean1.getRoomId())) {
+            query.removeEventListener(messageListeners.get(bean1.getRoomId()));
+        }
+        MessageValueEventListener listener = new MessageValueEventListener(bean1, mChatDb);
+        messageListeners.put(bean1.getRoomId(), listener);
+        query.addValueEventListener(listener);
     }
 
     private void initRoomList() {
@@ -147,7 +154,7 @@ public class MembersValueEventListener implements ValueEventListener {
             public void onSuccess(RoomListInfo response) {
                 if (response != null && response.getResponseData() != null) {
                     for (RoomListInfo.ResponseDataBean responseDataBean : response.getResponseData()) {
-                        if (responseDataBean.getMemberList() != null && responseDataBean.getMemberList() != null && responseDataBean.getMemberList().size() > 0) {
+                        if (responseDataBean.getMemberList() != null && responseDataBean.getMemberList() != null && responseDataBean.getMemberList().size() > 1) {
                             List<RoomListInfo.ResponseDataBean.MemberListBean> list = responseDataBean.getMemberList();
                             boolean isHave = false;
                             // Matching by room id lets repeated callbacks update the existing bean
@@ -183,11 +190,12 @@ public class MembersValueEventListener implements ValueEventListener {
                             // The message listener holds this same bean, so its updates land on
                             // the object kept in data.
                             initMessages(MembersValueEventListener.this.bean);
+                            final GetChatMsgList.DataBean.CommunicationVoBean beanToSave = MembersValueEventListener.this.bean;
                             ThreadPoolUtil.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        mChatDb.saveOrUpdate(MembersValueEventListener.this.bean);
+                                        mChatDb.saveOrUpdate(beanToSave);
                                     } catch (DbException e) {
                                         e.printStackTrace();
                                     }
