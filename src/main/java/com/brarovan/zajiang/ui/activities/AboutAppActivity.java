@@ -3,6 +3,7 @@ package com.brarovan.zajiang.ui.activities;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -119,7 +120,11 @@ public class AboutAppActivity extends BaseActivity {
                 String mAddress = "market://details?id=" + getPackageName();
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse(mAddress));
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles market links.
+                }
                 break;
         }
         if (intent != null) {
