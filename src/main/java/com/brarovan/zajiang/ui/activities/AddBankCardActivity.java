@@ -202,7 +202,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 JSONObject data = obj.getJSONObject("data");
 
                 //data 中的 no 与输入的卡号一致，说明添加成功
-                if (data.containsKey("no") && data.getString("no")
+                if (data != null && data.containsKey("no") && data.getString("no")
                         .equalsIgnoreCase(ed_banknum.getNonSeparatorText())) {
                     ShowToast.showTost(AddBankCardActivity.this, "添加成功...");
                     // A caller that passes to_finish gets RESULT_OK back instead of being sent on
