@@ -155,7 +155,7 @@ public class AuthCode_LoginActivity extends BaseActivity implements View.OnClick
 	
 	private void requestJudgetel(Map<String, Object> map){
 		// Stays disabled through the whole check-then-send chain. The callbacks re-enable it on
-		// error, on an unregistered number, or through changeFouce.
+		// error, or re-check it through changeFouce.
 		codelogin_getcode.setEnabled(false);
 		AppRequest request=new AppRequest();
 		request.setUrl("https://api.app.example//userInfo/json/checkMobileRegister");
@@ -227,7 +227,7 @@ public class AuthCode_LoginActivity extends BaseActivity implements View.OnClick
 			}else{
 				ShowToast.showTost(AuthCode_LoginActivity.this, "用户不存在，请先注册");
 				editText_codelogin_inputtel.setText("");
-				codelogin_getcode.setEnabled(true);
+				changeFouce();
 			}
 		}
 		@Override
@@ -298,7 +298,13 @@ public class AuthCode_LoginActivity extends BaseActivity implements View.OnClick
 			}else if(result.getStatus().equals("401")){
 				ShowToast.showTost(AuthCode_LoginActivity.this, "用户不存在，请先注册");
 				dismissDialog();
+			}else{
+				dismissDialog();
 			}
+		}
+		@Override
+		public void onError(Throwable ex, boolean isOnCallback) {
+			dismissDialog();
 		}
 		
 	};
@@ -374,6 +380,10 @@ public class AuthCode_LoginActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
 		dismissDialog();
 	}
 	private void dismissDialog(){
