@@ -128,10 +128,13 @@ public class BaseActivity extends AppCompatActivity {
         if (activities != null) {
             String key = this.getClass().getSimpleName();
             if (activities.containsKey(key)) {
-                if (activities.get(key) != null) {
-                    activities.get(key).get().finish();
+                Activity recorded = activities.get(key) != null ? activities.get(key).get() : null;
+                if (recorded == null || recorded == this) {
+                    if (recorded != null) {
+                        recorded.finish();
+                    }
+                    activities.remove(key);
                 }
-                activities.remove(key);
             }
         }
     }
@@ -247,6 +250,7 @@ public class BaseActivity extends AppCompatActivity {
                         Intent intent = new Intent(this, LoginActivity.class);
                         intent.putExtra("_page", page);
                         startActivity(intent);
+                        break;
                     }
                 }
             }
