@@ -132,6 +132,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         iv3.setOnClickListener(this);
         tvDeal.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
+        etId.addTextChangedListener(this);
         //dialog
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("请稍等...");
@@ -324,7 +325,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         public void onSuccess(CertificationBean result) {
             // An empty data list counts as rejection. The server's cause is shown, and the dialog
             // is closed by onFinished.
-            if (result.getData() == null || result.getData().size() <= 0) {
+            if (result == null || result.getData() == null || result.getData().size() <= 0) {
                 if (result != null) {
                     ShowToast.showTost(CertificationActivity.this, result.getCause());
                 }
