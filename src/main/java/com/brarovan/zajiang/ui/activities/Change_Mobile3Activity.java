@@ -55,6 +55,15 @@ public class Change_Mobile3Activity extends BaseActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.change_mobile_No);
         findViewById(R.id.tv_back).setOnClickListener(this);
@@ -172,6 +181,8 @@ public class Change_Mobile3Activity extends BaseActivity implements View.OnClick
     }
 
     private XCallback<String, UserBean> xCallback3 = new XCallback<String, UserBean>(this) {
+        private boolean codeRequested;
+
         @Override
         public UserBean prepare(String rawData) {
             return RespDecoder.getRespResult(rawData, UserBean.class);
@@ -192,8 +203,19 @@ public class Change_Mobile3Activity extends BaseActivity implements View.OnClick
                     et_code.requestFocus();
                     Map map1=new HashMap();
                     map1.put("mobile",mobile);
+                    codeRequested = true;
                     requestgetCode(map1);
                 }
+        }
+
+        @Override
+        public void onFinished() {
+            // The dialog stays up only while the send-code request is running.
+            if (!codeRequested) {
+                loadingDialog.dismiss();
+            }
+            codeRequested = false;
+            super.onFinished();
         }
 
     };
@@ -216,6 +238,12 @@ public class Change_Mobile3Activity extends BaseActivity implements View.OnClick
                 startTimer();
             }
 
+        }
+
+        @Override
+        public void onFinished() {
+            loadingDialog.dismiss();
+            super.onFinished();
         }
     };
     //校验验证码
