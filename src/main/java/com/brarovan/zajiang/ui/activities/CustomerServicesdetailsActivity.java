@@ -173,7 +173,6 @@ public class  CustomerServicesdetailsActivity extends BaseActivity implements Vi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens another instance of this screen for the tapped related entry. mData is filled only
         // from non-empty relations, which are the items the list shows.
-        serviceId=mData.get(position).getId();
         Intent intent = new Intent(this,CustomerServicesdetailsActivity.class);
         intent.putExtra(CustomerServicesActivity.SERVICEID,mData.get(position).getId());   // 客服id
         startActivity(intent);
