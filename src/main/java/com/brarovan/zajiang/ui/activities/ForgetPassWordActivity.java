@@ -41,10 +41,10 @@ public class ForgetPassWordActivity extends BaseActivity implements TextWatcher,
     private String autocode = "";
     private CountDownTimer timer = null;
     /**
-     * Set by the send-captcha reply: true on status "100", false on any other status. While false,
-     * "next" is refused.
+     * Set when a code is requested; the send-captcha reply keeps it on status "100" and clears it
+     * on any other status or a failed request. While false, "next" is refused.
      */
-    private boolean isGetCode = true;
+    private boolean isGetCode = false;
     private LoadingDialog loadingDialog;
     /**
      * Counts wrong-captcha replies since the last successful registration check. At 2 or more,
@@ -176,6 +176,7 @@ public class ForgetPassWordActivity extends BaseActivity implements TextWatcher,
                 forgetpwd_inputcode.setText("");
                 forgetpwd_inputcode.requestFocus();
                 s.put("mobile",tel);
+                isGetCode = true;
                 requestgetCode(s);
             }else {
                 dismissDialog();
@@ -206,6 +207,7 @@ public class ForgetPassWordActivity extends BaseActivity implements TextWatcher,
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             ShowToast.showTost(ForgetPassWordActivity.this, "连接失败");
+            isGetCode = false;
             super.onError(ex, isOnCallback);
         }
 
@@ -239,6 +241,12 @@ public class ForgetPassWordActivity extends BaseActivity implements TextWatcher,
                 countNum++;
             }
         }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            loadingDialog.dismiss();
+            super.onError(ex, isOnCallback);
+        }
     };
 
     //判断手机号是否已注册
@@ -270,9 +278,16 @@ public class ForgetPassWordActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         dismissDialog();
     }
     private void dismissDialog(){
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
