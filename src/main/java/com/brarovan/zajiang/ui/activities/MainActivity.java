@@ -321,6 +321,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             ft.replace(R.id.fl_container, mFragment1);
         } else if (index == 2) {
             ft.replace(R.id.fl_container, mFragment2);
+        } else if (index == 3) {
+            ft.replace(R.id.fl_container, mFragment3);
         } else if (index == 4) {
             ft.replace(R.id.fl_container, mFragment4);
         }
@@ -523,8 +525,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             } else {
                 PushManager.getInstance().initialize(this.getApplicationContext(), geiTuiPushService);
             }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
         MPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
