@@ -602,8 +602,10 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
             // when the update is rejected.
             EventBus.getDefault().post(new UserAvatar());
             if (RespDecoder.verifyData(MeInfoActivity.this, result)) {
-                // modCityId is stored as text, so "-1" is saved when no city change is pending.
-                sharedPrefrencesHelper.saveString("city_id", modCityId + "");
+                // modCityId is stored as text, and only when a city change is pending.
+                if (modCityId > -1) {
+                    sharedPrefrencesHelper.saveString("city_id", modCityId + "");
+                }
                 // On success the profile is fetched again so every label shows the server's
                 // values.
                 getData();
