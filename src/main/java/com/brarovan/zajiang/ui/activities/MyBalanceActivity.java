@@ -45,13 +45,15 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("我的余额");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        // A missing or non-numeric "balance" extra makes BigDecimal throw. mobile is then reset to
-        // "" even if it was read successfully.
+        // A missing or non-numeric "balance" extra makes BigDecimal throw. mobile is then kept if
+        // it was read successfully, else set to "".
         try {
             mobile = getIntent().getStringExtra("mobile");
             balance = new BigDecimal(getIntent().getStringExtra("balance"));
         } catch (Exception e) {
-            mobile = "";
+            if (mobile == null) {
+                mobile = "";
+            }
             balance = Constants.ZERO;
         }
         requestWallet();
