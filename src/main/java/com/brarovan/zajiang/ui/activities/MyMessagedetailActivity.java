@@ -131,7 +131,7 @@ public class MyMessagedetailActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onError(Throwable throwable, boolean b) {
-
+            super.onError(throwable, b);
         }
 
         @Override
