@@ -734,7 +734,7 @@ public class OrdersInfoActivity extends BaseActivity implements View.OnClickList
             }
 
             if (AndroidApplication.getGrabOrders() != null) {
-                AndroidApplication.getGrabOrders().setEndTimeMs(System.currentTimeMillis() / 1000);
+                AndroidApplication.getGrabOrders().setEndTimeMs(System.currentTimeMillis());
                 EventBus.getDefault().post(AndroidApplication.getGrabOrders());
             }
         }
