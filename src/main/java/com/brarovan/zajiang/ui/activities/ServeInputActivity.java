@@ -400,7 +400,7 @@ public class ServeInputActivity extends BaseActivity {
         Map<String,Object> dataMap=new HashMap<>();
 
         dataMap.put("userId",SingleSharedPrefrences.getSharedPrefrencesHelper(this).getString("userId"));
-        dataMap.put("emergencyTel",etName.getText().toString());
+        dataMap.put("emergencyTel",etName.getText().toString().trim());
         dataMap.put("role","worker");
 
         if (!isOldUser) {
@@ -426,8 +426,8 @@ public class ServeInputActivity extends BaseActivity {
             dataMap.put("alternativeskill", subSkillAry);
         }
         request.setDataMap(dataMap);
-        // The dialog stays up through the follow-up getUserInfo call and is dismissed in
-        // xCallback4.onFinished.
+        // On success the dialog stays up through the follow-up getUserInfo call and is dismissed in
+        // xCallback4.onFinished; otherwise xCallback.onFinished dismisses it.
         loadingDialog.show();
         request.start();
     }
@@ -441,7 +441,9 @@ public class ServeInputActivity extends BaseActivity {
 
         @Override
         public void onFinished() {
-
+            if(!isSubmitParams&&loadingDialog!=null){
+                loadingDialog.dismiss();
+            }
 
         }
 
