@@ -171,6 +171,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                 SetPayPwdActivity.this.finish();
 
             }
+            dialog.dismiss();
             // The server's cause text is shown on both success and failure.
             ShowToast.showTost(SetPayPwdActivity.this, result.getCause());
         }
