@@ -123,6 +123,12 @@ public class StartActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void activityGo() {
         Intent toIntent = null;
         boolean isLogin = SingleSharedPrefrences.getSharedPrefrencesHelper(StartActivity.this).getBoolean("isLogin");
