@@ -217,7 +217,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     hint_ll.setVisibility(View.VISIBLE);
                     btn_confirm.setEnabled(false);
                 } else {
-                    btn_confirm.setEnabled(true);
+                    btn_confirm.setEnabled(limitAmount == null || input_value.compareTo(limitAmount) >= 0);
                     tv_balance.setText(balance.subtract(input_value).toString());
                     newbalance_ll.setVisibility(View.VISIBLE);
                     hint_ll.setVisibility(View.GONE);
@@ -330,11 +330,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                 requestwithdraw(map);
             } else {
+                tv_money.setEnabled(true);
                 AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawActivity.this);
                 builder.setTitle("支付密码错误，请重试");
                 builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        tv_money.setEnabled(false);
                         withdraw(bank);
                     }
                 });
@@ -349,6 +351,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 });
                 builder.create().show();
             }
+        }
+
+        @Override
+        public void onError(Throwable throwable, boolean b) {
+            super.onError(throwable, b);
+            tv_money.setEnabled(true);
         }
 
         @Override
