@@ -91,6 +91,7 @@ public class CustomerServiceAdpter extends BaseAdapter {
             hodler.title.setText("账户安全");
         }
 
+        hodler.content_ll.removeAllViews();
         if (mData.get(position).getCsList() != null && mData.get(position).getCsList().size() != 0)
 
         {
