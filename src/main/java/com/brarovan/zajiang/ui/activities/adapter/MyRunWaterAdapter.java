@@ -147,8 +147,9 @@ public class MyRunWaterAdapter extends BaseAdapter
 		if (bean.isFirst())
 		{
 			// Calendar.MONTH is zero-based, so December is 11 and matches a bean month of 12.
-			int month = Calendar.getInstance().get(Calendar.MONTH);
-			if (month == bean.getMonth() - 1)
+			Calendar now = Calendar.getInstance();
+			int month = now.get(Calendar.MONTH);
+			if (month == bean.getMonth() - 1 && String.valueOf(now.get(Calendar.YEAR)).equals(String.valueOf(bean.getYears())))
 				holder.tv_month.setText("本月");
 			else
 				holder.tv_month.setText(bean.getMonthStr() + "(" + bean.getYears() + ")");
