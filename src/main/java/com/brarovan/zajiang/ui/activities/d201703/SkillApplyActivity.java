@@ -49,6 +49,14 @@ public class SkillApplyActivity extends BaseActivity implements View.OnClickList
         _instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (_instance == this) {
+            _instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         TvShowIm.show(this, tvHint, getString(R.string.skill_apply_hint), BitmapFactory.decodeResource(getResources(), R.mipmap.orderinfo_hint));
 
