@@ -90,7 +90,7 @@ public class SkillUpdateActivity extends BaseActivity implements ICallbackComm<L
         if (lists != null && lists.size() > 0) {
             for (int i = 0; i < lists.size(); i++) {
                 for (int s = 0; s < lists.get(i).getSkills().size(); s++) {
-                    SkillBean.SkillCate.Skill skill = new SkillBean.SkillCate.Skill();
+                    SkillBean.SkillCate.Skill skill = lists.get(i).getSkills().get(s);
                     String no = lists.get(i).getSkills().get(s).getNo();
                     String skillStr = "安装";
                     if (no.equalsIgnoreCase("setup")) {
@@ -283,14 +283,15 @@ public class SkillUpdateActivity extends BaseActivity implements ICallbackComm<L
             return true;
         }
 
-        // Concatenates all descs and all skill nos, for the baseline and for the new selection.
+        // Concatenates all descs, and each skill no after its desc, for the baseline and for the new
+        // selection.
         StringBuilder old_desc = new StringBuilder();
         StringBuilder old_skill = new StringBuilder();
 
         for (int i = 0; i < showList.size(); i++) {
             old_desc.append(showList.get(i).getDesc());
             for (int s = 0; s < showList.get(i).getSkills().size(); s++) {
-                old_skill.append(showList.get(i).getSkills().get(s).getNo());
+                old_skill.append(showList.get(i).getDesc()).append(showList.get(i).getSkills().get(s).getNo());
             }
         }
 
@@ -301,7 +302,7 @@ public class SkillUpdateActivity extends BaseActivity implements ICallbackComm<L
         for (int i = 0; i < result.size(); i++) {
             desc.append(result.get(i).getDesc());
             for (int s = 0; s < result.get(i).getSkills().size(); s++) {
-                skill.append(result.get(i).getSkills().get(s).getNo());
+                skill.append(result.get(i).getDesc()).append(result.get(i).getSkills().get(s).getNo());
             }
         }
 
