@@ -177,7 +177,7 @@ public class OrdersPGImgActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The current selection is passed in so the picker reopens with it.
-        ImageSelectorActivity.start(this, 12, 1, true, false, false, 0, images);
+        ImageSelectorActivity.start(this, 6, 1, true, false, false, 0, images);
     }
 
     @Override
