@@ -130,10 +130,19 @@ public class OrdersSeeImgAdapter extends BaseAdapter {
                 holder.rlCry.setVisibility(View.VISIBLE);
                 holder.tvCry.setText(item.getLevel().getDescr());
             }
+        } else {
+            holder.tvSmile.setSelected(false);
+            holder.rlSmile.setSelected(false);
+            holder.tvCry.setSelected(false);
+            holder.rlCry.setSelected(false);
+            holder.rlSmile.setVisibility(View.GONE);
+            holder.rlCry.setVisibility(View.GONE);
         }
 
         if (item.getContent() != null) {
             holder.tvContent.setText(item.getContent());
+        } else {
+            holder.tvContent.setText("");
         }
 
         setTag(holder, item.getLevelTags());
