@@ -198,7 +198,7 @@ public class OrdersUpImgActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_cry:
-                if(!tvCry.isSelected()){
+                if(tagList != null && !tvCry.isSelected()){
                     tvSmile.setSelected(false);
                     rlSmile.setSelected(false);
                     tvCry.setSelected(true);
