@@ -53,8 +53,8 @@ public class ServeAddrActivity extends BaseActivity
     private ServeAddrAdapter adapter;
 
     /**
-     * Returns the stored screen rather than creating one, and gives null until onCreate has run at
-     * least once.
+     * Returns the stored screen rather than creating one, and gives null until onCreate has run,
+     * and again once that screen is destroyed.
      */
     public static ServeAddrActivity newInstance() {
         return _instance;
@@ -72,6 +72,14 @@ public class ServeAddrActivity extends BaseActivity
         // location fix.
         MPermissions.requestPermissions(this, 0xc0, Manifest.permission.ACCESS_FINE_LOCATION);
         _instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_instance == this) {
+            _instance = null;
+        }
+        super.onDestroy();
     }
 
     //标题栏
@@ -158,7 +166,9 @@ public class ServeAddrActivity extends BaseActivity
             if (!addrCode.equalsIgnoreCase(cityCode)) {
                 isUserChoice = true;
                 cityCode = String.valueOf(addrCode);
-                tvCity.setText(data.getStringExtra("_city_name"));
+                cityName = data.getStringExtra("_city_name");
+                districtName = null;
+                tvCity.setText(cityName);
                 adapter.clear();
             }
         }
