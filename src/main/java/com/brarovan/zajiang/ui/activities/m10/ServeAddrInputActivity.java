@@ -81,7 +81,7 @@ public class ServeAddrInputActivity extends BaseActivity
         listView.setOnItemClickListener(this);
     }
 
-    private void poiListSearch(String content) {
+    private void poiListSearch(final String content) {
         InputtipsQuery inputquery = new InputtipsQuery(content, cityName);
         // Only suggestions inside cityName are returned.
         inputquery.setCityLimit(true);
@@ -89,7 +89,11 @@ public class ServeAddrInputActivity extends BaseActivity
         inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(List<Tip> tips, int rCode) {
-                // Each response replaces the list whatever rCode says.
+                // Responses for text that is no longer in the field are ignored.
+                if (!content.equals(etInput.getText().toString())) {
+                    return;
+                }
+                // Each response for the current text replaces the list whatever rCode says.
                 adapter.setData(tips);
             }
         });
