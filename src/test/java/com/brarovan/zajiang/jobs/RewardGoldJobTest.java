@@ -70,7 +70,7 @@ public class RewardGoldJobTest extends RewardJobTest {
         ConvertBalanceActivity convert = convert(gold, "50");
         assertEquals("0.5", text(convert, R.id.tv_rmb));
         convert.findViewById(R.id.button).performClick();
-        idleUntil(() -> shown(ConvertBalanceSuccessDialog.class) != null && "50".equals(text(convert, R.id.tv_num)));
+        idleUntil(() -> shown(ConvertBalanceSuccessDialog.class) != null && "(50)".equals(text(convert, R.id.tv_num)));
         assertEquals(50, server.store.user(1001).getIntValue("gold"));
         assertEquals(0, new BigDecimal("500.50").compareTo(server.store.user(1001).getBigDecimal("balance")));
         shown(ConvertBalanceSuccessDialog.class).findViewById(R.id.button).performClick();

@@ -47,7 +47,7 @@ public class ConvertBalanceActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         init();
         // The intent value (0 if the extra is missing) is shown first, and input is checked
-        // against it until reqZagold replaces it with the server value.
+        // against it until reqZagold or a successful exchange replaces it with the server value.
         mZagold = getIntent().getIntExtra("_zagold",0);
         tvNum.setText("(" + mZagold + ")");
         reqZagold();
@@ -96,7 +96,8 @@ public class ConvertBalanceActivity extends BaseActivity implements View.OnClick
                 if(RespDecoder.verifyData(ConvertBalanceActivity.this, result)) {
                     ConvertBalanceSuccessDialog successDialog = new ConvertBalanceSuccessDialog(ConvertBalanceActivity.this);
                     successDialog.show();
-                    tvNum.setText(result.getData().get(0).getAmount().intValue() + "");
+                    mZagold = result.getData().get(0).getAmount().intValue();
+                    tvNum.setText("(" + mZagold + ")");
                     // Clearing the field runs afterTextChanged again with empty text, which
                     // disables the button.
                     etZj.setText("");
@@ -107,7 +108,7 @@ public class ConvertBalanceActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                ShowToast.showTost(ConvertBalanceActivity.this, "兑换失败.");
             }
 
             @Override
@@ -173,7 +174,9 @@ public class ConvertBalanceActivity extends BaseActivity implements View.OnClick
                 return;
             }
         } catch (NumberFormatException e) {
-
+            button.setEnabled(false);
+            tvRmb.setText("");
+            return;
         }
 
         if(s==null || s.length() == 0) {
