@@ -195,6 +195,7 @@ public class HomeFragment extends MainBaseFragment implements OnRefreshListener,
             }
         });
         // A single item gets no indicator dots and no auto-scroll.
+        llPoint.removeAllViews();
         if (list.size() > 1) {
             pointImgs = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
