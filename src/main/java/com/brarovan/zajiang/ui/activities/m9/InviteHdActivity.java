@@ -165,9 +165,13 @@ public class InviteHdActivity extends BaseActivity implements View.OnClickListen
         MobclickAgent.onResume(this);
     }
 
+    @Override protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
     @Override protected void onStop() {
         super.onStop();
-        MobclickAgent.onPause(this);
     }
 
     @Override protected void onRestart() {
