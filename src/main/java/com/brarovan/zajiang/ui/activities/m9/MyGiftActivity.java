@@ -65,7 +65,8 @@ public class MyGiftActivity extends BaseActivity implements OnRefreshListener, O
     }
 
     /**
-     * Zero-based page index. Refresh resets it to 0 and load-more increments it before requesting.
+     * Zero-based page index. Refresh resets it to 0; load-more increments it and a failure undoes
+     * that.
      */
     private int page = 0;
     private void reqMyGiftList() {
@@ -79,6 +80,8 @@ public class MyGiftActivity extends BaseActivity implements OnRefreshListener, O
             public void onSuccess(GetRedBagByPropertyData result) {
                 if (RespDecoder.verifyData(MyGiftActivity.this, result)) {
                     adapter.setData(result.getResponseData());
+                } else if (page > 0) {
+                    page--;
                 }
             }
 
@@ -86,7 +89,9 @@ public class MyGiftActivity extends BaseActivity implements OnRefreshListener, O
             // indicators.
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (page > 0) {
+                    page--;
+                }
             }
 
             @Override
