@@ -90,6 +90,8 @@ public class NewPeopleActivity extends BaseActivity implements View.OnClickListe
                 MobclickAgent.onEvent(NewPeopleActivity.this, "newman_openRedbag",map);
                 // The spinner is shown before the request starts, and onFinished hides it whether
                 // the request succeeds or fails.
+                if (kProgressHUD != null)
+                    kProgressHUD.dismiss();
                 kProgressHUD = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).show();
                 open();
                 break;
