@@ -357,9 +357,10 @@ public class OpenRedPacketActivity extends BaseActivity implements View.OnClickL
                     isOpen3 = true;
                 }
 
-                kProgressHUD = KProgressHUD.create(this)
+                final KProgressHUD hud = KProgressHUD.create(this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .show();
+                kProgressHUD = hud;
                 HbApi.openRedBag(this, type, new XCallback<String, OpenRedBagData>(this) {
                     @Override
                     public OpenRedBagData prepare(String rawData) {
@@ -388,17 +389,17 @@ public class OpenRedPacketActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFinished() {
-                        // Runs after both success and failure. It clears every type's flag, not
-                        // just this one's, then refetches this type's count and the totals so the
+                        // Runs after both success and failure. It clears only this type's flag,
+                        // then refetches this type's count and the totals so the
                         // page shows the spent chance.
-                        isOpen1 = false;
-                        isOpen2 = false;
-                        isOpen3 = false;
+                        if (type == 1) isOpen1 = false;
+                        else if (type == 2) isOpen2 = false;
+                        else if (type == 3) isOpen3 = false;
 
                         getRedBagNumData(type);
                         getUserRedBagInfo();
 
-                        if (kProgressHUD != null) kProgressHUD.dismiss();
+                        if (hud != null) hud.dismiss();
                     }
                 });
             }
