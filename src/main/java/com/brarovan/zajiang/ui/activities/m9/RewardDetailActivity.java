@@ -228,6 +228,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     public void onRefresh() {
         adapter.clear();
         mPage = 0;
+        isLoadMore = false;
         reqList();
     }
 
