@@ -209,8 +209,8 @@ public class SignRankingActivity extends BaseActivity implements
      * Statistics
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPause(this);
     }
 
