@@ -41,10 +41,10 @@ public class M9Utils {
             spanRed = new SpannableString("获得 " + item.getPrice() + " 尊享金");
             spanRed.setSpan(new ForegroundColorSpan(Color.RED), 3, item.getPrice().length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (item.getPriceType().equalsIgnoreCase("awards")) {
-            spanRed = new SpannableString("获得 " + item.getPrice() + " null");
+            spanRed = new SpannableString("获得 " + item.getPrice());
             spanRed.setSpan(new ForegroundColorSpan(Color.RED), 3, item.getPrice().length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            spanRed = new SpannableString("获得 " + item.getPrice() + " null");
+            spanRed = new SpannableString("获得 " + item.getPrice() + " 未知");
             spanRed.setSpan(new ForegroundColorSpan(Color.RED), 3, item.getPrice().length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
