@@ -129,10 +129,10 @@ public class GrabOrdersFragment extends BaseFragment implements OnRefreshListene
                     iv_onorder.setVisibility(View.GONE);
                     iv_onstartworke.setVisibility(View.GONE);
 
-                    // Set only once, from the first row of the first non-empty page; later
-                    // refreshes keep it, and it is sent as orderID when polling for the new-order
+                    // Taken from the first row of each first page loaded, so orders already shown
+                    // are not counted again; it is sent as orderID when polling for the new-order
                     // count.
-                    if (lastOrderId < 1)
+                    if (mPage == 0 || lastOrderId < 1)
                         lastOrderId = result.getData().get(0).getId();
                     mAdapter.refreshData(result.getData());
                 }
@@ -485,10 +485,17 @@ public class GrabOrdersFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (isStartWork) {
+            execNewMsgCount();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Polling stops while the fragment is not visible and restarts with the next status query
-        // that reports working.
+        // Polling stops while the fragment is not visible and restarts in onStart while working.
         closeNewMsgTimer();
     }
 
@@ -639,6 +646,7 @@ public class GrabOrdersFragment extends BaseFragment implements OnRefreshListene
                                     mSwipeLayout.setVisibility(View.VISIBLE);
                                     ShowToast.showTost(getContext(), "开工中， 开始接单了.");
                                     execNewMsgCount();
+                                    autoRefresh();
                                 } else if (result.getResponseData().getAction().equalsIgnoreCase("knockoff")) {
                                     isStartWork = false;
                                     // The banner is hidden here only when it has an animation
