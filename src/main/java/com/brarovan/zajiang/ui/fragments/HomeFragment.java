@@ -167,6 +167,7 @@ public class HomeFragment extends MainBaseFragment implements OnRefreshListener,
                 });
         // Dots and auto-turning are used only when there is more than one page, and the first dot
         // starts selected. For example, 3 pinned items give 3 dots and a page turn every 3500 ms.
+        llPoint.removeAllViews();
         if (list.size() > 1) {
             pointImgs = new ArrayList<ImageView>();
             for (int i = 0; i < list.size(); i++) {
