@@ -223,6 +223,8 @@ public class GrabOrdersListAdapter extends BaseAdapter implements DialogInterfac
                     title.append(",");
                 }
                 vh.tv_title.setText(title.substring(0, title.length() - 1));
+            } else {
+                vh.tv_title.setText("");
             }
 
             // "address" is for display and separates its parts with commas and a space; it
@@ -260,6 +262,8 @@ public class GrabOrdersListAdapter extends BaseAdapter implements DialogInterfac
             String remark = orders.getRemark();
             if (remark == null || remark.isEmpty()) {
                 vh.tv_remark.setVisibility(View.GONE);
+            } else {
+                vh.tv_remark.setVisibility(View.VISIBLE);
             }
             vh.tv_remark.setText(orders.getRemark());
             if(orders.getPlandodate() != null && !orders.getPlandodate().isEmpty()){
