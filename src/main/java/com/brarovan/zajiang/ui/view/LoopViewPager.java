@@ -112,7 +112,12 @@ public class LoopViewPager extends ViewPager {
             super.setCurrentItem(item, smoothScroll);
             return;
         }
-        super.setCurrentItem(mLoopAdapter.toInner(item), smoothScroll);
+        int inner = mLoopAdapter.toInner(item);
+        if (!smoothScroll) {
+            // Without a scroll no idle event follows, so go straight to the real page.
+            inner = mLoopAdapter.toInner(mLoopAdapter.toReal(inner));
+        }
+        super.setCurrentItem(inner, smoothScroll);
     }
 
     @Override
