@@ -126,6 +126,9 @@ public class XEditText extends AppCompatEditText {
                     sb.append(separator);
                 }
                 group++;
+                if (group == pattern.length) {
+                    break;
+                }
                 inGroup = 0;
             }
             sb.append(raw.charAt(i));
