@@ -28,6 +28,7 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.wilddog.client.DataSnapshot;
+import com.wilddog.client.Query;
 import com.wilddog.client.SyncError;
 import com.wilddog.client.ValueEventListener;
 import com.yongchun.library.utils.FileUtils;
@@ -114,6 +115,8 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
     ImageView ivUd;
 
     private int mPage = 0;
+    private Query mMsgQuery;
+    private MessageValueEventListener msel;
     /**
      * 服务清单相关
      **/
@@ -149,11 +152,11 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
         // room id, nothing is attached.
         if(!StringUtils.isNull(bean.getRoomId())){
             DbManager mChatDb = AndroidApplication.mChatDb;
-            MessageValueEventListener msel = new MessageValueEventListener(bean, mChatDb);
+            msel = new MessageValueEventListener(bean, mChatDb);
             msel.setChat(true);
-            AndroidApplication.getInstance().mWilddogRef.child("messages")
-                    .orderByChild("roomId").equalTo(bean.getRoomId())
-                    .addValueEventListener(msel);
+            mMsgQuery = AndroidApplication.getInstance().mWilddogRef.child("messages")
+                    .orderByChild("roomId").equalTo(bean.getRoomId());
+            mMsgQuery.addValueEventListener(msel);
         }
 
         EventBus.getDefault().post(new ReadNumBean(AndroidApplication.READNUM - 1));
@@ -180,8 +183,10 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
                     bean.setMerchantHeadUrl("" + data.get(0).getHeadUrl());
                     bean.setMerchantName(StringUtil.isBlank(data.get(0).getTrueName()) ? "" + data.get(0).getName() : data.get(0).getTrueName());
 
-                    bean.setWorkerHeadUrl("" + data.get(1).getHeadUrl());
-                    bean.setWorkerName(StringUtil.isBlank(data.get(1).getTrueName()) ? "" + data.get(1).getName() : data.get(1).getTrueName());
+                    if (data.size() > 1) {
+                        bean.setWorkerHeadUrl("" + data.get(1).getHeadUrl());
+                        bean.setWorkerName(StringUtil.isBlank(data.get(1).getTrueName()) ? "" + data.get(1).getName() : data.get(1).getTrueName());
+                    }
 
                     bean.setState(result.getResponseData().getState());
                 }
@@ -194,6 +199,9 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mMsgQuery != null) {
+            mMsgQuery.removeEventListener(msel);
+        }
     }
 
     /**
@@ -343,6 +351,9 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
      */
     private void setOrderCate(String skillsStr) {
         List<SkillBean.SkillCate.Skill> cates = JSON.parseArray(skillsStr, SkillBean.SkillCate.Skill.class);
+        if (cates == null) {
+            return;
+        }
         for (int i = 0; i < cates.size(); i++) {
             String no = cates.get(i).getNo();
             String name = "安装";
@@ -416,7 +427,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
 
     /**
      * Pushes one message under "messages" with a generated key. The sender is "master_" plus uid,
-     * with the worker's name and avatar. Afterwards it watches the merchant's status and requests
+     * with the worker's name and avatar. Afterwards it reads the merchant's status once and requests
      * an offline notice when that status is "offline".
      */
     private void sendMsg(final String msg, String type) {
@@ -438,7 +449,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
             aMsg.put("type", type);
             AndroidApplication.getInstance().mWilddogRef.child("messages").push().setValue(aMsg);
 
-            AndroidApplication.getInstance().mWilddogRef.child("/users/status/" + bean.getMerchantMaster()).addValueEventListener(new ValueEventListener() {
+            AndroidApplication.getInstance().mWilddogRef.child("/users/status/" + bean.getMerchantMaster()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
@@ -518,7 +529,6 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
                 uri = FileProvider.getUriForFile(this, "com.brarovan.zajiang.fileprovider", tempFile);
             } else {
                 uri = Uri.fromFile(tempFile);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, 67);
@@ -538,15 +548,9 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnFo
         // Any result that is not OK, such as a cancel, leaves the bottom panel as it is.
         if (resultCode == RESULT_OK) {
             if (requestCode == 67) {
-                Uri uri;
-                // Uses the same authority and path as the capture request, so it points at the
-                // file the camera wrote.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(this, "com.brarovan.zajiang.fileprovider",
-                            new File(cameraPath));
-                } else {
-                    uri = Uri.fromFile(new File(cameraPath));
-                }
+                // The scanner reads only file URIs, so it gets the file the camera wrote by its
+                // path.
+                Uri uri = Uri.fromFile(new File(cameraPath));
                 // 通知系统扫描该图片文件
                 ChatActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
