@@ -148,8 +148,8 @@ public class OrderBespeakActivity extends BaseActivity implements ICallbackComm<
 
         loadingDialog.setMessage("正在获取订单数据");
         loadingDialog.show();
-        // This dialog is dismissed in orderProgressCallback.onFinished, after the second request
-        // ends.
+        // Dismissed in orderProgressCallback.onFinished after the second request ends, or by
+        // orderInfoCallback when the first request fails or returns null.
         AppRequest request = new AppRequest("https://api.service.example//orderform/json/queryById", orderInfoCallback);
         request.setDataMap(map);
         request.start();
@@ -330,10 +330,12 @@ public class OrderBespeakActivity extends BaseActivity implements ICallbackComm<
             tvTime.setText("");
             tvAgain.setText(mResultNo == WAITBOOK_RESULT_1 || mResultNo == WAITBOOK_RESULT_2 ? R.string.visit_time : R.string.again_yuyue_time);
 
-            // Result 2 drops any edited district and restores the order's address on screen. It
+            // Result 2 drops any edited address and restores the order's address on screen. It
             // then asks the user to call the service number.
             if (mResultNo == WAITBOOK_RESULT_2) {
                 mAreaId = -1;
+                mAddr = null;
+                mRoom = null;
                 initAddr();
                 new IosHintDialog(this)
                         .setTitle("温馨提示")
@@ -382,6 +384,16 @@ public class OrderBespeakActivity extends BaseActivity implements ICallbackComm<
                 // The progress callback fills mOrderProgress and then calls initData, which needs
                 // both mOrder and mOrderProgress.
                 HttpBaseService.getOrderProgress(result.getId(), orderProgressCallback);
+            } else if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable, boolean b) {
+            super.onError(throwable, b);
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         }
     };
