@@ -390,7 +390,10 @@ public class OrderContainerFragment extends BaseFragment implements View.OnClick
         } else {
             make_time.setText("上门时间请与客户协商");
         }
-        installaddre = orderInfo.getCityName() + orderInfo.getDistrictName() + orderInfo.getStreetInfo() + orderInfo.getAddress();
+        installaddre = (StringUtils.isNull(orderInfo.getCityName()) ? "" : orderInfo.getCityName())
+                + (StringUtils.isNull(orderInfo.getDistrictName()) ? "" : orderInfo.getDistrictName())
+                + (StringUtils.isNull(orderInfo.getStreetInfo()) ? "" : orderInfo.getStreetInfo())
+                + (StringUtils.isNull(orderInfo.getAddress()) ? "" : orderInfo.getAddress());
         // Runs after 250 ms so the one-line check measures the view after layout. If the text does
         // not fit, the first view turns INVISIBLE and keeps its space, and the wrapped text goes
         // to the second view.
@@ -559,14 +562,14 @@ public class OrderContainerFragment extends BaseFragment implements View.OnClick
 
     //配送订单和安装订单取值
     private void calculateDistance(OrderInfo orders) {
-        // A value of 1 marks a delivery order. The displayed distance is then from the pickup
-        // point to the install point, and it needs all four coordinates. Other orders show the
+        // A value of 1 marks a delivery order. tv_dis_1 then shows current location to pickup and
+        // tv_dis_2 pickup to install, which needs all four coordinates. Other orders show the
         // distance from the current location to the install point.
         if (orders.getProxyDelivery() == 1) {// 配送
             if (orders.getPickupfixlatitude() != null && orders.getPickuplongitude() != null && orders
                     .getLongitude() != null && orders.getLatitude() != null) {
                 tv_dis_1.setText(AMapUtils.getDistance(AndroidApplication.mLatLng, new LatLng(orders.getPickupfixlatitude().doubleValue(), orders.getPickuplongitude().doubleValue())));
-                tv_dis_1.setText(AMapUtils.getDistance(new LatLng(orders.getPickupfixlatitude().doubleValue(),
+                tv_dis_2.setText(AMapUtils.getDistance(new LatLng(orders.getPickupfixlatitude().doubleValue(),
                         orders.getPickuplongitude().doubleValue()), new LatLng(orders.getLatitude()
                         .doubleValue(), orders.getLongitude().doubleValue())));
                 tv_dis_1.setVisibility(View.VISIBLE);
@@ -655,6 +658,9 @@ public class OrderContainerFragment extends BaseFragment implements View.OnClick
                 } else {
                     send_goods.setImageResource(R.mipmap.orderinfo_unfold);
                     isupback = true;
+                    ViewGroup.LayoutParams sendLp = send_goods_ll.getLayoutParams();
+                    sendLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    send_goods_ll.setLayoutParams(sendLp);
                     send_goods_ll.setVisibility(View.VISIBLE);
                 }
                 break;
