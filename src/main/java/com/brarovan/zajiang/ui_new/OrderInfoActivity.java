@@ -122,12 +122,19 @@ public class OrderInfoActivity extends BaseActivity {
         // Both fragments live in the same container, and only visibility switches between them.
         // The progress tab starts shown, which matches the selected flags set just above.
         // showFragment relies on that.
-        progressFragment = OrderProgressFragment.newInstance(orderId);
-        containerFragment = OrderContainerFragment.newInstance(orderId);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, progressFragment)
-                .add(R.id.fl_container, containerFragment)
-                .show(progressFragment).hide(containerFragment).commit();
+        progressFragment = (OrderProgressFragment) getSupportFragmentManager().findFragmentByTag("progress");
+        containerFragment = (OrderContainerFragment) getSupportFragmentManager().findFragmentByTag("container");
+        if (progressFragment == null || containerFragment == null) {
+            progressFragment = OrderProgressFragment.newInstance(orderId);
+            containerFragment = OrderContainerFragment.newInstance(orderId);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, progressFragment, "progress")
+                    .add(R.id.fl_container, containerFragment, "container")
+                    .show(progressFragment).hide(containerFragment).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .show(progressFragment).hide(containerFragment).commit();
+        }
         ivGuide = (ImageView) findViewById(R.id.iv_guide);
         // The first tap swaps in the second guide image. The second tap hides the guide and stores
         // the "_order_progress" preference.
@@ -157,7 +164,7 @@ public class OrderInfoActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("orderId",orderId);
         loadingDialog.setMessage("正在获取订单数据");
-        if(loadingDialog != null && loadingDialog.isShowing()) {
+        if(loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog.show();
         }
@@ -218,6 +225,9 @@ public class OrderInfoActivity extends BaseActivity {
     private void setData() {
         try {
             boolean isShowGuide = (boolean) PrefsHelper.get("_order_progress",false);
+            if (isShowGuide) {
+                ivGuide.setVisibility(View.GONE);
+            }
             progressFragment.refreshData(mOrder, mOrderProgress.getData());
             containerFragment.valuation(mOrder);
             mOrderStage = getOrderStage(mOrder.getState());
