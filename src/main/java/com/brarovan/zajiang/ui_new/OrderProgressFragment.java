@@ -458,14 +458,14 @@ public class OrderProgressFragment extends BaseFragment{
             if(!StringUtil.isBlank(mOrder.getPickupAddress()))
                 tv_state_2_addr.setText("提货地址:"+mOrder.getPickupAddress());
             tv_state_2_time.setVisibility(View.GONE);
-        }else if(ing == 1){
+        }else if(ing == 1 || ing == -2){
             iv_state_2.setImageResource(R.mipmap.order_state_2_ing);
             tv_state_2.setSelected(true);
             tv_state_2_addr.setSelected(true);
             tv_state_2_time.setSelected(true);
 
-            // While pickup is in progress, the time comes from the last normal state. Once pickup
-            // is done, it comes from the waitPickUp record instead.
+            // While pickup is in progress or was cancelled there, the time comes from the last
+            // normal state. Once pickup is done, it comes from the waitPickUp record instead.
             if(mOrderProgressData.getLastNormalState()!= null && mOrderProgressData.getLastNormalState().getDoTime() !=null){
                 tv_state_2_time.setText("提货时间为:"+mOrderProgressData.getLastNormalState().getDoTime());
                 tv_state_2_time.setVisibility(View.VISIBLE);
@@ -475,8 +475,13 @@ public class OrderProgressFragment extends BaseFragment{
             if(!StringUtil.isBlank(mOrder.getPickupAddress()))
                 tv_state_2_addr.setText("提货地址:"+mOrder.getPickupAddress());
             iv_state_2_image.setVisibility(View.GONE);
-            iv_vline_2.setSelected(false);
-            iv_vline_2_.setSelected(false);
+            if(ing == 1){
+                iv_vline_2.setSelected(false);
+                iv_vline_2_.setSelected(false);
+            }else{
+                iv_vline_2.setEnabled(false);
+                iv_vline_2_.setEnabled(false);
+            }
         }else if(ing == 2){
             iv_state_2.setImageResource(R.mipmap.order_state_2_ed);
             tv_state_2.setSelected(false);
