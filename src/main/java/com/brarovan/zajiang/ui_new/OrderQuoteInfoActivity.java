@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ViewInject;
 public class OrderQuoteInfoActivity extends BaseActivity {
 
     /**
-     * Set at the end of onCreate. getInstance returns null before that.
+     * Set at the end of onCreate and cleared in onDestroy; getInstance returns null outside that.
      */
     private static OrderQuoteInfoActivity _instance;
     @ViewInject(R.id.tv_btn1)
@@ -53,6 +53,14 @@ public class OrderQuoteInfoActivity extends BaseActivity {
         initView();
         getOrderInfo();
         _instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_instance == this) {
+            _instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
