@@ -205,8 +205,8 @@ public class OrderSearchActivity extends BaseActivity implements View.OnFocusCha
 
         @Override
         public void onSuccess(Orderform_Query result) {
-            // An empty page is handled like a failure. It shows the empty view and hides the list,
-            // even when earlier pages were loaded.
+            // An empty first page is handled like a failure and shows the empty view. A later page
+            // that brings no rows keeps the loaded rows.
             if (RespDecoder.verifyData(OrderSearchActivity.this, result) && result.getData() != null && result.getData().size() > 0) {
                 // The first page replaces the rows, a further page is appended to them.
                 if (mPage == 0) {
@@ -214,7 +214,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnFocusCha
                 } else {
                     listAdapter.addData(result.getData());
                 }
-            } else {
+            } else if (mPage == 0) {
                 onError(null, false);
             }
         }
