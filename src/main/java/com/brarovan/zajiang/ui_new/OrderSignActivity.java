@@ -119,6 +119,7 @@ public class OrderSignActivity extends BaseActivity {
                 }
                 loadingDialog = new LoadingDialog(OrderSignActivity.this);
                 loadingDialog.setMessage("签到中...");
+                loadingDialog.show();
                 Map<String,Object> dataMap2 = new HashMap<>();
                 dataMap2.put("signCode",gridCodeView.getVerificationCode());
                 dataMap2.put("id",mOrderId);
@@ -204,7 +205,24 @@ public class OrderSignActivity extends BaseActivity {
                 ShowToast.showTost(OrderSignActivity.this,"签到码错误");
             }
         }
+
+        @Override
+        public void onFinished() {
+            if (loadingDialog != null){
+                loadingDialog.dismiss();
+            }
+        }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Returns RESULT_OK when an OrderInfoActivity instance already exists. Otherwise it opens one,
