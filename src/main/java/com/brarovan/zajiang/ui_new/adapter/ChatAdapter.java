@@ -86,10 +86,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         boolean isShowTime = true;
         if (position != 0) {
             ChatMsg preItem = chatMsgList.get(position - 1);
-            long preTime = new Long(preItem.getTime()) / 1000;
-            long time = new Long(item.getTime()) / 1000;
-            if (preTime - time <= 60) {
-                isShowTime = false;
+            try {
+                long preTime = new Long(preItem.getTime()) / 1000;
+                long time = new Long(item.getTime()) / 1000;
+                if (preTime - time <= 60) {
+                    isShowTime = false;
+                }
+            } catch (Exception e) {
+
             }
         }
         if (holder instanceof TaViewHolder) {
