@@ -124,6 +124,12 @@ public class QuoteOrdersListAdapter extends BaseAdapter implements DialogInterfa
 
     @Override
     public void doSignIn(long ordersId, String authCode) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i).getId() == ordersId) {
+                mClickIndex = i;
+                break;
+            }
+        }
         Map map = new HashMap<>();
         map.put("signCode", authCode);
         map.put("id", ordersId);
@@ -204,6 +210,8 @@ public class QuoteOrdersListAdapter extends BaseAdapter implements DialogInterfa
                 sb.append(",");
             }
             vh.tv_title.setText(sb.substring(0, sb.length() - 1));
+        } else {
+            vh.tv_title.setText("");
         }
         StringBuilder sb = new StringBuilder();
         StringBuilder wgAddress = new StringBuilder();
@@ -229,6 +237,8 @@ public class QuoteOrdersListAdapter extends BaseAdapter implements DialogInterfa
         String remark = orders.getRemark();
         if (null == remark || remark.isEmpty()) {
             vh.tv_remark.setVisibility(View.GONE);
+        } else {
+            vh.tv_remark.setVisibility(View.VISIBLE);
         }
         vh.tv_remark.setText(orders.getRemark());
 
@@ -452,6 +462,11 @@ public class QuoteOrdersListAdapter extends BaseAdapter implements DialogInterfa
                 // Any other status shows the server's cause text, and the row stays unchanged.
                 ShowToast.showTost(mContext, response.getCause());
             }
+        }
+
+        @Override
+        public void onFinished() {
+            loadingDialog.dismiss();
         }
     };
 
