@@ -37,7 +37,7 @@ public class OrderSearchHistoryDbHelper {
      * 保存或更新
      */
     public void saveKey(String uid, String key) {
-        db.delete(TABLE, COLUMN_KEY + "=?", new String[]{key});
+        db.delete(TABLE, COLUMN_UID + "=? AND " + COLUMN_KEY + "=?", new String[]{uid, key});
         ContentValues values=new ContentValues();
         values.put(COLUMN_UID, uid);
         values.put(COLUMN_KEY, key);
@@ -60,6 +60,7 @@ public class OrderSearchHistoryDbHelper {
                 osh.setMs(cursor.getLong(2));
                 list.add(osh);
             }
+            cursor.close();
         }
         return list;
     }
