@@ -60,7 +60,9 @@ public class MessageChatFragment extends BaseFragment implements OnRefreshListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         membersValueEventListener = new MembersValueEventListener(
                 AndroidApplication.getInstance().mWilddogRef,
                 AndroidApplication.getInstance().mChatDb,
@@ -70,6 +72,10 @@ public class MessageChatFragment extends BaseFragment implements OnRefreshListen
             public void performSomething(Context context, Message msg) {
                 List<GetChatMsgList.DataBean.CommunicationVoBean> data = (List<GetChatMsgList.DataBean.CommunicationVoBean>) msg.obj;
                 membersValueEventListener.setData(data);
+                AndroidApplication.getInstance().mWilddogRef.child("members")
+                        .orderByChild("master_" + AppUtil.getUserId())
+                        .equalTo("1")
+                        .removeEventListener(membersValueEventListener);
                 AndroidApplication.getInstance().mWilddogRef.child("members")
                         .orderByChild("master_" + AppUtil.getUserId())
                         .equalTo("1")
@@ -83,6 +89,17 @@ public class MessageChatFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (membersValueEventListener != null) {
+            AndroidApplication.getInstance().mWilddogRef.child("members")
+                    .orderByChild("master_" + AppUtil.getUserId())
+                    .equalTo("1")
+                    .removeEventListener(membersValueEventListener);
+        }
     }
 
     private void initView() {
