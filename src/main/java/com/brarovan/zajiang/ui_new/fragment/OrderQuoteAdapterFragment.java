@@ -90,6 +90,7 @@ public class OrderQuoteAdapterFragment extends OrderBaseFragment implements OnRe
       // then shows the placeholder image.
       if (RespDecoder.verifyData(getContext(), result) && result.getData() != null && result.getData().size() > 0) {
         mAdapter.refresh(result.getData());
+        iv_onorder.setVisibility(View.GONE);
       } else {
         onError(null, false);
       }
