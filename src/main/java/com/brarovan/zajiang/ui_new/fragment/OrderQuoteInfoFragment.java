@@ -130,6 +130,16 @@ public class OrderQuoteInfoFragment extends BaseFragment implements AdapterView.
     kProgressHUD = KProgressHUD.create(getContext(), KProgressHUD.Style.SPIN_INDETERMINATE);
   }
 
+  @Override
+  public void onDestroyView() {
+    if (quoteTimer != null) {
+      quoteTimer.cancel();
+      quoteTimer = null;
+    }
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroyView();
+  }
+
   public static OrderQuoteInfoFragment newInstance() {
     OrderQuoteInfoFragment fragment = new OrderQuoteInfoFragment();
 
