@@ -230,12 +230,15 @@ public class DateUtils {
 		Calendar c2= Calendar.getInstance();
 		c2.setTime(date);
 
+		Calendar c3= Calendar.getInstance();
+		c3.add(Calendar.DAY_OF_YEAR, -1);
+
 		long delta = new Date().getTime() - date.getTime();
 		String result="";
-		// Only DAY_OF_YEAR is compared; the year does not take part.
-		if(c1.get(Calendar.DAY_OF_YEAR)==c2.get(Calendar.DAY_OF_YEAR)){
+		// Both YEAR and DAY_OF_YEAR are compared.
+		if(c1.get(Calendar.YEAR)==c2.get(Calendar.YEAR) && c1.get(Calendar.DAY_OF_YEAR)==c2.get(Calendar.DAY_OF_YEAR)){
 			result="今天";
-		} else if(c1.get(Calendar.DAY_OF_YEAR)==(c2.get(Calendar.DAY_OF_YEAR)+1)){
+		} else if(c3.get(Calendar.YEAR)==c2.get(Calendar.YEAR) && c3.get(Calendar.DAY_OF_YEAR)==c2.get(Calendar.DAY_OF_YEAR)){
 			result="昨天";
 		}else{
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the index 0..6 maps to 周日..周六.
