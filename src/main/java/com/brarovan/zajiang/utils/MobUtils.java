@@ -61,7 +61,7 @@ public class MobUtils {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Log.e("tag", "earnRedBagByShare onError", ex);
             }
 
             @Override
