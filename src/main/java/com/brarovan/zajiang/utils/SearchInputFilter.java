@@ -21,6 +21,9 @@ public class SearchInputFilter implements InputFilter {
         // overflowed.
         while (count <= DIGIT_MAX && dindex < dest.length()) {
             char c = dest.charAt(dindex++);
+            if (dindex - 1 >= dstart && dindex - 1 < dend) {
+                continue;
+            }
             if (c < 128) {
                 count = count + 1;
             } else {
@@ -33,8 +36,8 @@ public class SearchInputFilter implements InputFilter {
         }
 
         int sindex = 0;
-        // Takes source chars until the cap is passed. With 10 units in dest, source "ab" reaches
-        // 12 at 'b'.
+        // Takes source chars until the cap is passed. With 10 units in dest outside the replaced
+        // range, source "ab" reaches 12 at 'b'.
         while (count <= DIGIT_MAX && sindex < source.length()) {
             char c = source.charAt(sindex++);
             if (c < 128) {
@@ -44,8 +47,8 @@ public class SearchInputFilter implements InputFilter {
             }
         }
 
-        // Drops the char that overflowed. In the example "a" is kept. With 10 units in dest, a
-        // single two-unit char returns empty.
+        // Drops the char that overflowed. In the example "a" is kept. With 10 units in dest outside
+        // the replaced range, a single two-unit char returns empty.
         if (count > DIGIT_MAX) {
             sindex--;
         }
