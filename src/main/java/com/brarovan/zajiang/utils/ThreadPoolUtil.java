@@ -23,7 +23,7 @@ public class ThreadPoolUtil {
     /**
      * A single worker thread, so send tasks run one at a time in the order they were submitted.
      */
-    public static ExecutorService getSendInstance() {
+    public static synchronized ExecutorService getSendInstance() {
         if (send_instance == null) {
             send_instance = Executors.newSingleThreadExecutor();
         }
