@@ -35,6 +35,7 @@ import com.brarovan.zajiang.utils.ICallbackComm;
 import com.brarovan.zajiang.utils.PrefsHelper;
 import com.brarovan.zajiang.utils.ShowToast;
 import com.brarovan.zajiang.utils.SingleSharedPrefrences;
+import com.brarovan.zajiang.utils.StringUtils;
 import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionGrant;
 
@@ -226,7 +227,7 @@ public class OrderBespeakActivity extends BaseActivity implements ICallbackComm<
     private void initAddr() {
         tvCity.setText(mOrder.getCityName());
         tvArea.setText(mOrder.getDistrictName());
-        tvAddr.setText(mOrder.getStreetInfo() + mOrder.getAddress());
+        tvAddr.setText(StringUtils.getString(mOrder.getStreetInfo()) + StringUtils.getString(mOrder.getAddress()));
     }
 
     private String callPhone;

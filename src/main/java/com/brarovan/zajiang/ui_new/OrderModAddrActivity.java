@@ -23,6 +23,7 @@ import com.brarovan.zajiang.ui_new.dialog.WaitBookDateDialog;
 import com.brarovan.zajiang.utils.DateUtils;
 import com.brarovan.zajiang.utils.ShowToast;
 import com.brarovan.zajiang.utils.TvShowIm;
+import com.brarovan.zajiang.utils.StringUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class OrderModAddrActivity extends BaseActivity implements WaitBookDateDi
         mOrderProgress = OrderInfoActivity.getOrderProgress();
         tvCity.setText(mOrder.getCityName());
         tvArea.setText(mOrder.getDistrictName());
-        tvAddr.setText(mOrder.getStreetInfo() + mOrder.getAddress());
+        tvAddr.setText(StringUtils.getString(mOrder.getStreetInfo()) + StringUtils.getString(mOrder.getAddress()));
         mSelCalendar = Calendar.getInstance();
         // The server time includes seconds. The label drops them, and submitData adds ":00" back,
         // so a displayed "09:30" is sent as "09:30:00".

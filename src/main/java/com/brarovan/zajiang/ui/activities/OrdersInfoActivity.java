@@ -52,6 +52,7 @@ import com.brarovan.zajiang.utils.ShowToast;
 import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 import com.brarovan.zajiang.utils.TransformationTime;
 import com.brarovan.zajiang.utils.TvShowIm;
+import com.brarovan.zajiang.utils.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -254,7 +255,7 @@ public class OrdersInfoActivity extends BaseActivity implements View.OnClickList
         // workerAmount must be non-null here, because toString() is called on it directly.
         income = orderInfo.getWorkerAmount();
         tv_income.setText(getString(R.string.currency__format, income.toString()));
-        installaddre = orderInfo.getDistrictName() + orderInfo.getStreetInfo() + orderInfo.getAddress();
+        installaddre = StringUtils.getString(orderInfo.getDistrictName()) + StringUtils.getString(orderInfo.getStreetInfo()) + StringUtils.getString(orderInfo.getAddress());
         // Every ASCII letter and digit is replaced with '*', so house and room numbers are hidden
         // while Chinese text stays. For example, "Road 12 Room 3B" becomes "Road ** Room **".
         installaddre = installaddre.replaceAll("[a-zA-Z0-9]", "*");

@@ -388,9 +388,8 @@ public class OrdersInfo_SignInActivity extends BaseActivity implements View.OnCl
             make_time.setText("上门时间请与客户协商");
         }
 
-        // Unlike wgAddress, the parts are joined as they are. By Java string concatenation, a null
-        // part shows up as the text "null".
-        installaddre = orderInfo.getCityName() + orderInfo.getDistrictName() + orderInfo.getStreetInfo() + orderInfo.getAddress();
+        // Unlike wgAddress, the parts are joined as they are; a missing part adds nothing.
+        installaddre = StringUtils.getString(orderInfo.getCityName()) + StringUtils.getString(orderInfo.getDistrictName()) + StringUtils.getString(orderInfo.getStreetInfo()) + StringUtils.getString(orderInfo.getAddress());
 
 
         // Runs after a 250 ms delay so the view has had a chance to lay out before the one-line
