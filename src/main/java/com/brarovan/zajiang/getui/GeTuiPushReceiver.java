@@ -52,7 +52,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
     /**
      * Broadcast path for the same pushes, where the Bundle int "action" selects the case. Any
-     * exception, including a null extras Bundle, ends handling with nothing logged.
+     * exception, including a null extras Bundle, ends handling and is logged.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -80,12 +80,11 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                         Log.v(TAG, bean.toString());
 
                         // -1 means no id: the key is absent or its text is not numeric. The id
-                        // must be a JSON string, since any other type fails the cast and ends
-                        // handling through the outer catch.
+                        // may arrive as a JSON string or a JSON number; its text form is parsed.
                         long id = -1;
                         try {
                             if (bean.getParams().containsKey("id")) {
-                                id = Long.parseLong((String) bean.getParams().get("id"));
+                                id = Long.parseLong(String.valueOf(bean.getParams().get("id")));
                             }
                         } catch (NumberFormatException e) {
                         }
@@ -216,6 +215,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (Exception e) {
+            Log.e(TAG, "onReceive failed", e);
         }
     }
 
