@@ -316,6 +316,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if (timer != null) {
+    	    timer.cancel();
+    	    timer = null;
+    	}
     	dismissDialog();
     }
 

@@ -232,4 +232,13 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         btn_next.setEnabled(et_code.getText().toString().length() == 4);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
 }
