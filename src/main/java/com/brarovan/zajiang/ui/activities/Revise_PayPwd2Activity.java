@@ -115,7 +115,7 @@ public class Revise_PayPwd2Activity extends BaseActivity implements View.OnClick
             if (result.getStatus().equals("100")) {
                 Revise_PayPwd2Activity.this.finish();
             }
-
+            dialog.dismiss();
             ShowToast.showTost(Revise_PayPwd2Activity.this, result.getCause());
 
         }
