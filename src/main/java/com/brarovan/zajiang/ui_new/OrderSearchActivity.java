@@ -162,7 +162,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnFocusCha
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request, and not decremented if it fails.
+        // Incremented before the request, and decremented if it fails or brings no rows.
         mPage++;
         reqSearch();
     }
@@ -216,6 +216,8 @@ public class OrderSearchActivity extends BaseActivity implements View.OnFocusCha
                 }
             } else if (mPage == 0) {
                 onError(null, false);
+            } else {
+                mPage--;
             }
         }
 
@@ -229,6 +231,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnFocusCha
         @Override
         public void onError(Throwable throwable, boolean b) {
             super.onError(throwable, b);
+            if (mPage > 0) mPage--;
             emptyLayout.setVisibility(View.VISIBLE);
             swipeLayout.setVisibility(View.GONE);
         }
