@@ -170,7 +170,7 @@ public class OrdersInfo_SignInActivity extends BaseActivity implements View.OnCl
         // getorderData uses both.
         intiView();
         getorderData();
-        // getInstance returns null until this line has run once.
+        // getInstance returns null until this line runs, and again after onDestroy.
         _instance = this;
     }
 
@@ -961,6 +961,9 @@ public class OrdersInfo_SignInActivity extends BaseActivity implements View.OnCl
         // Dismisses the loading dialog so it does not outlive the activity.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+        if (_instance == this) {
+            _instance = null;
         }
     }
 
