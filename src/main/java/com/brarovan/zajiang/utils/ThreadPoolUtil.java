@@ -13,7 +13,7 @@ public class ThreadPoolUtil {
     /**
      * Cached pool: it reuses idle threads and creates new ones on demand, with no upper limit.
      */
-    public static ExecutorService getInstance() {
+    public static synchronized ExecutorService getInstance() {
         if (instance == null) {
             instance = Executors.newCachedThreadPool();
         }
@@ -30,7 +30,7 @@ public class ThreadPoolUtil {
         return send_instance;
     }
 
-    public static ExecutorService getReceive_instance() {
+    public static synchronized ExecutorService getReceive_instance() {
         if (receive_instance == null) {
             receive_instance = Executors
                     .newCachedThreadPool();
