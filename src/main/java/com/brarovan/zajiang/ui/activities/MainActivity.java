@@ -505,6 +505,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onStop() {
         closeNewMsgTimer();
         super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPause(this);
     }
 

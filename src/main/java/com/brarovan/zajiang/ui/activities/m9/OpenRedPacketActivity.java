@@ -224,8 +224,8 @@ public class OpenRedPacketActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPause(this);
     }
 

@@ -212,11 +212,16 @@ public class SignMainActivity extends BaseActivity
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Shake detection is paused once the activity is no longer visible.
         shakeListener.pause();
-        MobclickAgent.onPause(this);
     }
 
     private void initCalendarView() {
