@@ -3,6 +3,7 @@ package com.brarovan.zajiang.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -104,10 +105,34 @@ public class HandonJobTest extends HandonJobBase {
         idleUntil(() -> "¥35.00".equals(((TextView) again.findViewById(R.id.repair_value)).getText().toString()));
     }
 
+    @Test
+    public void theRunningOrdersAddressLeavesOutItsMissingStreet() {
+        MainActivity main = loginToMain();
+        OrderInfoActivity info = detail(main, RUNNING);
+        tap(info.findViewById(R.id.rl_container));
+        idleFor(300); // the address is written after a layout pass
+        assertEquals("北京市朝阳区建国路88号", address(info));
+        OrdersInfo_SignInActivity signIn = signInScreen(main);
+        idleFor(300);
+        assertEquals("北京市朝阳区建国路88号", address(signIn));
+    }
+
+    private static String address(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.install_address)).getText().toString()
+                + ((TextView) screen.findViewById(R.id.install_address_2)).getText().toString();
+    }
+
     /**
      * The order push opens the running order's sign-in detail, whose menu leads to the hand-on.
      */
     private TurnSend_OrderActivity handOnScreen(MainActivity main) {
+        OrdersInfo_SignInActivity signIn = signInScreen(main);
+        signIn.findViewById(R.id.iv_btn1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item2).performClick();
+        return next(signIn, TurnSend_OrderActivity.class);
+    }
+
+    private OrdersInfo_SignInActivity signInScreen(MainActivity main) {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), GeTuiPushReceiver.class)
                 .putExtra("action", 10001)
                 .putExtra("taskid", "t1")
@@ -116,8 +141,6 @@ public class HandonJobTest extends HandonJobBase {
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         OrdersInfo_SignInActivity signIn = next(main, OrdersInfo_SignInActivity.class);
         idleUntil(() -> "签到".equals(((TextView) signIn.findViewById(R.id.orderinfo_btn)).getText().toString()));
-        signIn.findViewById(R.id.iv_btn1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item2).performClick();
-        return next(signIn, TurnSend_OrderActivity.class);
+        return signIn;
     }
 }

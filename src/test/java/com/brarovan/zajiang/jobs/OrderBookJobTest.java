@@ -87,6 +87,23 @@ public class OrderBookJobTest extends OrderBaseJobTest {
         assertEquals("cancel", order(WAIT_BOOK).getString("state"));
     }
 
+    @Test
+    public void aWrongNumberKeepsTheOrdersAddress() {
+        OrderInfoActivity info = detail(WAIT_BOOK);
+        tap(info.findViewById(R.id.btn_fun));
+        OrderBespeakActivity book = open(OrderBespeakActivity.class);
+        tap(book.findViewById(R.id.iv_edit));
+        WaitBookModAddrActivity addr = open(WaitBookModAddrActivity.class);
+        ((EditText) addr.findViewById(R.id.et_room)).setText("3号楼1202");
+        tap(addr.findViewById(R.id.tv_btn1));
+        returnResult(book, started, addr);
+        chooseResult(book, 1);
+        assertEquals("建国路88号3号楼1201", OrderDetailJobTest.text(book, R.id.tv_addr));
+        acknowledge();
+        idleUntil(book::isFinishing);
+        assertEquals("3号楼1201", order(WAIT_BOOK).getString("address"));
+    }
+
     private void chooseResult(OrderBespeakActivity book, int position) {
         tap(book.findViewById(R.id.rl_result));
         ListView results = (ListView) dialog(WaitBookResultDialog.class).findViewById(R.id.list_view);

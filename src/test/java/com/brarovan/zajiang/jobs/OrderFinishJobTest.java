@@ -1,6 +1,7 @@
 package com.brarovan.zajiang.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -63,6 +64,16 @@ public class OrderFinishJobTest extends OrderBaseJobTest {
         tap(up.findViewById(R.id.tv_ok));
         idleUntil(() -> "订单当前不能完工".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store.filter("orderAssessments", "orderId", SIGN).size());
+    }
+
+    @Test
+    public void noAssessmentLevelsLeaveTheScreenUsable() {
+        server.store.list("assessmentLevels").clear();
+        OrderInfoActivity info = detail(SIGN);
+        tap(info.findViewById(R.id.btn_fun));
+        OrdersUpImgActivity up = open(OrdersUpImgActivity.class);
+        tap(up.findViewById(R.id.tv_cry));
+        assertFalse(up.findViewById(R.id.tv_cry).isSelected());
     }
 
     /** The tag chips of the chosen level, once loaded. */

@@ -73,6 +73,9 @@ public class RewardGoldJobTest extends RewardJobTest {
         idleUntil(() -> shown(ConvertBalanceSuccessDialog.class) != null && "(50)".equals(text(convert, R.id.tv_num)));
         assertEquals(50, server.store.user(1001).getIntValue("gold"));
         assertEquals(0, new BigDecimal("500.50").compareTo(server.store.user(1001).getBigDecimal("balance")));
+        // The screen now knows only 50 are left.
+        ((EditText) convert.findViewById(R.id.et_zj)).setText("60");
+        assertFalse(convert.findViewById(R.id.button).isEnabled());
         shown(ConvertBalanceSuccessDialog.class).findViewById(R.id.button).performClick();
         MyBalanceActivity wallet = next(convert, MyBalanceActivity.class);
         idleUntil(() -> "￥500.50".equals(text(wallet, R.id.tv_balance)));

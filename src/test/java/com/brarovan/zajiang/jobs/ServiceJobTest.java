@@ -86,6 +86,8 @@ public class ServiceJobTest extends AppTestBase {
         idleUntil(() -> "在抢单页选择订单后点击抢单。".equals(((TextView) article.findViewById(R.id.tv_content)).getText().toString()));
         ListView related = (ListView) article.findViewById(R.id.mylistView);
         assertEquals(1, related.getAdapter().getCount());
+        // Opening the related article leaves this one's vote with this one.
+        related.performItemClick(null, 0, 0);
         article.findViewById(R.id.praise_ll).performClick();
         idleUntil(() -> server.store.find("articles", "id", 1).getIntValue("usefull") == 1);
         assertEquals(0, server.store.find("articles", "id", 1).getIntValue("useless"));
@@ -200,6 +202,13 @@ public class ServiceJobTest extends AppTestBase {
             opened = shadowOf(app).getNextStartedActivity();
         } while (opened != null && !MyMessagedetailActivity.class.getName().equals(opened.getComponent().getClassName()));
         assertEquals(7L, opened.getLongExtra("id", -1));
+        PushManager.getInstance().sendTransmitMessage(app, "t2", "m2",
+                "{\"bizType\":\"SYSTEM\",\"params\":{\"id\":8}}".getBytes(StandardCharsets.UTF_8));
+        runPushService(app);
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (opened != null && !MyMessagedetailActivity.class.getName().equals(opened.getComponent().getClassName()));
+        assertEquals(8L, opened.getLongExtra("id", -1));
     }
 
     @Test
@@ -212,6 +221,9 @@ public class ServiceJobTest extends AppTestBase {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(OrdersInfo_SignInActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3001L, opened.getLongExtra("_orders_id", 0));
+        push.putByteArray("payload", "{\"bizType\":\"ORDER\",\"params\":{\"id\":3002}}".getBytes(StandardCharsets.UTF_8));
+        new GeTuiPushReceiver().onReceive(app, new Intent().putExtras(push));
+        assertEquals(3002L, shadowOf(app).getNextStartedActivity().getLongExtra("_orders_id", 0));
 
         // Without an id the broadcast path opens nothing.
         push.putByteArray("payload", "{\"bizType\":\"ORDER\",\"params\":{}}".getBytes(StandardCharsets.UTF_8));

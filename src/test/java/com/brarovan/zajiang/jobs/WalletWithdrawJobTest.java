@@ -55,6 +55,7 @@ public class WalletWithdrawJobTest extends WalletAbstractJobTest {
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.hint_ll).getVisibility());
         assertFalse(withdraw.findViewById(R.id.btn_confirm).isEnabled());
         money.setText("5");
+        assertFalse(withdraw.findViewById(R.id.btn_confirm).isEnabled());
         withdraw.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提现金额不能低于10.0",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
