@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the account job tests (J3-J9): typing, tapping, the SMS, the screens' way in. */
+/** Steps shared by the account job tests: typing, tapping, the SMS, the screens' way in. */
 public abstract class AccountBaseJobTest extends AppTestBase {
 
     protected void type(Activity screen, int id, String text) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 SMS-code login and J4 registration. */
+/** SMS-code login and registration. */
 public class AccountLoginJobTest extends AccountBaseJobTest {
 
     private static final String NEW_MOBILE = "13900000077";

@@ -27,7 +27,7 @@ import com.igexin.sdk.PushManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8 the bound mobile and the emergency phone, J9 log out. */
+/** The bound mobile and the emergency phone, log out. */
 public class AccountMobileJobTest extends AccountBaseJobTest {
 
     private static final String NEW_MOBILE = "13900000077";

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5 forgotten password, J6 account safety and login password, J7 pay password. */
+/** Forgotten password, account safety and login password, pay password. */
 public class AccountPasswordJobTest extends AccountBaseJobTest {
 
     /** Commits the new password; returns the screen that the reset opened as it closed, or null. */

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J35: chat with a customer over the realtime store, kept in the local chat DB. */
+/** Chat with a customer over the realtime store, kept in the local chat DB. */
 public class ChatJobTest extends AppTestBase {
 
     private static final String ROOM = "301_2001_1001";

@@ -37,7 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J16: the grab tab's pool of orders, the new-order count, and grabbing one. */
+/** The grab tab's pool of orders, the new-order count, and grabbing one. */
 public class GrabJobTest extends AppTestBase {
 
     /** Another worker of the same city, who grabs from his own device. */

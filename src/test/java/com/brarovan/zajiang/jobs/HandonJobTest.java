@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: handing an order on; J25: the repair value request from the order screens. */
+/** Handing an order on; the repair value request from the order screens. */
 public class HandonJobTest extends HandonJobBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: password login. */
+/** Password login. */
 public class LoginJobTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** J15: the home tab (news banner of the worker's city, audit state, entries). */
+/** The home tab (news banner of the worker's city, audit state, entries). */
 public class MainHomeJobTest extends AppTestBase {
 
     private MainActivity main;

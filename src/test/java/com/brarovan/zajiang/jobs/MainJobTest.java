@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the main screen's tabs, unread count, version check and push start. */
+/** The main screen's tabs, unread count, version check and push start. */
 public class MainJobTest extends AppTestBase {
 
     private MainActivity main;

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J34: system messages: list, detail, mark read, unread count of the main screen. */
+/** System messages: list, detail, mark read, unread count of the main screen. */
 public class MessageJobTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;

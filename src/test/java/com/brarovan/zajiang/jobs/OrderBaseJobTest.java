@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Steps shared by the order jobs (J17-J23): worker 1001's seeded orders 3001-3006. */
+/** Steps shared by the order jobs: worker 1001's seeded orders 3001-3006. */
 public abstract class OrderBaseJobTest extends AppTestBase {
 
     protected static final long WAIT_BOOK = 3001, WAIT_PICK_UP = 3002, RUNNING = 3003, SIGN = 3004;

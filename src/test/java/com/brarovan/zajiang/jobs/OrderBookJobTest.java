@@ -16,7 +16,7 @@ import com.brarovan.zajiang.ui_new.dialog.WaitBookResultDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the visit is booked (or set to wait) and the order's state moves on. */
+/** The visit is booked (or set to wait) and the order's state moves on. */
 public class OrderBookJobTest extends OrderBaseJobTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.brarovan.zajiang.ui_new.dialog.CityAreaDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: a new address and date for an order; the order shows them. */
+/** A new address and date for an order; the order shows them. */
 public class OrderChangeAddrJobTest extends OrderBaseJobTest {
 
     @Test

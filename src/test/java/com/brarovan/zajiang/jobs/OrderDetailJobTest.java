@@ -14,7 +14,7 @@ import com.brarovan.zajiang.ui_new.OrderInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: one order's detail and its progress record. */
+/** One order's detail and its progress record. */
 public class OrderDetailJobTest extends OrderBaseJobTest {
 
     @Test

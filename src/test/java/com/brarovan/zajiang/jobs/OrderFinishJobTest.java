@@ -18,7 +18,7 @@ import com.brarovan.zajiang.ui_new.OrderInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: finish-work photos with an assessment move the order on; the photos are shown back. */
+/** Finish-work photos with an assessment move the order on; the photos are shown back. */
 public class OrderFinishJobTest extends OrderBaseJobTest {
 
     @Test

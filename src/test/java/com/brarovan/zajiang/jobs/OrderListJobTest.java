@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the worker's orders by state, refresh and paging, search with its history. */
+/** The worker's orders by state, refresh and paging, search with its history. */
 public class OrderListJobTest extends OrderBaseJobTest {
 
     @Test

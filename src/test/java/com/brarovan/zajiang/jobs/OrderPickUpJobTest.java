@@ -15,7 +15,7 @@ import com.brarovan.zajiang.ui_new.OrderInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: pick-up photos are uploaded and shown back. */
+/** Pick-up photos are uploaded and shown back. */
 public class OrderPickUpJobTest extends OrderBaseJobTest {
 
     @Test

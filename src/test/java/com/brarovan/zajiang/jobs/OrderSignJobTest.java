@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** J21: the customer's sign-in code is sent and the worker signs in on site with it. */
+/** The customer's sign-in code is sent and the worker signs in on site with it. */
 public class OrderSignJobTest extends OrderBaseJobTest {
 
     @Test

@@ -36,7 +36,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J26: collecting the goods payment for the merchant. */
+/** Collecting the goods payment for the merchant. */
 public class PaymentJobTest extends HandonJobBase {
 
     @Test

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Steps shared by the profile jobs (J10-J13). */
+/** Steps shared by the profile jobs. */
 public abstract class ProfileBaseJobTest extends AppTestBase {
 
     /** The intent of the screen opened last by open(). */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J12: real-name certification with three ID photos; the worker then waits for the audit. */
+/** Real-name certification with three ID photos; the worker then waits for the audit. */
 public class ProfileCertificationJobTest extends ProfileBaseJobTest {
 
     private MeInfoActivity me;

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J11: personal info - avatar, career, car type, name, invite code, QR card. */
+/** Personal info - avatar, career, car type, name, invite code, QR card. */
 public class ProfileInfoJobTest extends ProfileBaseJobTest {
 
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: service city (list, letter index, search), districts and home address. */
+/** Service city (list, letter index, search), districts and home address. */
 public class ProfileServeAreaJobTest extends ProfileBaseJobTest {
 
     /** The seeded worker who has not yet given his service area. */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J13: the worker's skills, a change submitted for audit, and the exam score. */
+/** The worker's skills, a change submitted for audit, and the exam score. */
 public class ProfileSkillJobTest extends ProfileBaseJobTest {
 
     /** The category row at position, as the list shows it now. */

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** J27: the worker's open bids, a bid's detail, submitting, cancelling and reporting a quote. */
+/** The worker's open bids, a bid's detail, submitting, cancelling and reporting a quote. */
 public class QuoteJobTest extends HandonJobBase {
 
     @Test

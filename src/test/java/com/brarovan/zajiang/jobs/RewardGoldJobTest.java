@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-/** J38: the worker's gold, its exchange into balance, earning it, gifts, the gold flow. */
+/** The worker's gold, its exchange into balance, earning it, gifts, the gold flow. */
 public class RewardGoldJobTest extends RewardJobTest {
 
     private MyZaJinActivity openGold() {

@@ -20,7 +20,7 @@ import com.brarovan.zajiang.ui.view.dialog.IosHintDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J39: inviting workers by sharing, the invited workers, the new-worker award. */
+/** Inviting workers by sharing, the invited workers, the new-worker award. */
 public class RewardInviteJobTest extends RewardJobTest {
 
     private InviteHdActivity openInvite() {

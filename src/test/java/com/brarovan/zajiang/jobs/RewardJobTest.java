@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** What the reward jobs' tests (J36-J39) share. */
+/** What the reward jobs' tests share. */
 public abstract class RewardJobTest extends AppTestBase {
 
     /** Logs in and opens a screen from the home screen's entry with the given id. */

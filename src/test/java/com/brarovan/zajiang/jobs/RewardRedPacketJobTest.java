@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
-/** J37: red packets: what is left, opening one, the draw, more for sharing. */
+/** Red packets: what is left, opening one, the draw, more for sharing. */
 public class RewardRedPacketJobTest extends RewardJobTest {
 
     private OpenRedPacketActivity openPackets() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** J36: daily sign-in by shaking, the month calendar, the ranking. */
+/** Daily sign-in by shaking, the month calendar, the ranking. */
 public class RewardSignJobTest extends RewardJobTest {
 
     private static SensorManager sensors() {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40-J45: help articles, feedback, about and upgrade, web pages, push, deep links. */
+/** Help articles, feedback, about and upgrade, web pages, push, deep links. */
 public class ServiceJobTest extends AppTestBase {
 
     private MainActivity meTab() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the start. */
+/** The start. */
 public class StartJobTest extends AppTestBase {
 
     @Test

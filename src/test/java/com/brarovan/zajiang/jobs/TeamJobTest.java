@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J28: the worker's evaluations; J29: the monthly record of orders and money. */
+/** The worker's evaluations; the monthly record of orders and money. */
 public class TeamJobTest extends HandonJobBase {
 
     @Test

@@ -25,7 +25,7 @@ import com.brarovan.zajiang.ui.activities.WithdrawActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of the wallet jobs (J30-J33): from the program's start to the wallet screens. */
+/** Shared steps of the wallet jobs: from the program's start to the wallet screens. */
 public abstract class WalletAbstractJobTest extends AppTestBase {
 
     protected static final String PAY_PASS = "135790";

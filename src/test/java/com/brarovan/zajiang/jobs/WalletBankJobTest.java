@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the worker's bank cards: list, add with the bank matched or picked, delete. */
+/** The worker's bank cards: list, add with the bank matched or picked, delete. */
 public class WalletBankJobTest extends WalletAbstractJobTest {
 
     private BankListActivity openCards() {

@@ -19,7 +19,7 @@ import com.brarovan.zajiang.ui.activities.Withdraw_SuccessActivity;
 
 import org.junit.Test;
 
-/** J33: the flow of the wallet, page by page, with a withdrawal among it. */
+/** The flow of the wallet, page by page, with a withdrawal among it. */
 public class WalletFlowJobTest extends WalletAbstractJobTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the wallet, the balance and the vault, from the server. */
+/** The wallet, the balance and the vault, from the server. */
 public class WalletJobTest extends WalletAbstractJobTest {
 
     @Test

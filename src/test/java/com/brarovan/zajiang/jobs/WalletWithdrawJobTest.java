@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32: withdrawal with the pay password, against the server's rules and the balance. */
+/** Withdrawal with the pay password, against the server's rules and the balance. */
 public class WalletWithdrawJobTest extends WalletAbstractJobTest {
 
     @Test
