@@ -380,10 +380,7 @@ public class AuthCode_LoginActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(timer!=null){
-			timer.cancel();
-			timer=null;
-		}
+		stopTimer();
 		dismissDialog();
 	}
 	private void dismissDialog(){

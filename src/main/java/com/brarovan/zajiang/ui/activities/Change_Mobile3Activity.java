@@ -57,10 +57,7 @@ public class Change_Mobile3Activity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        stopTimer();
         super.onDestroy();
     }
 

@@ -278,10 +278,7 @@ public class ForgetPassWordActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        stopTimer();
         dismissDialog();
     }
     private void dismissDialog(){

@@ -316,10 +316,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	if (timer != null) {
-    	    timer.cancel();
-    	    timer = null;
-    	}
+    	stopTimer();
     	dismissDialog();
     }
 

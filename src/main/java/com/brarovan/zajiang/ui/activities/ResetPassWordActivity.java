@@ -235,10 +235,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        stopTimer();
         super.onDestroy();
     }
 }
