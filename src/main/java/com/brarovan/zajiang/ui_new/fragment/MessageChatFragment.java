@@ -23,6 +23,7 @@ import com.brarovan.zajiang.ui.view.RecyclerViewItemListener;
 import com.brarovan.zajiang.ui_new.ChatActivity;
 import com.brarovan.zajiang.ui_new.adapter.MsgChatAdapter;
 import com.brarovan.zajiang.utils.AppUtil;
+import com.wilddog.client.Query;
 
 import java.util.List;
 
@@ -72,14 +73,8 @@ public class MessageChatFragment extends BaseFragment implements OnRefreshListen
             public void performSomething(Context context, Message msg) {
                 List<GetChatMsgList.DataBean.CommunicationVoBean> data = (List<GetChatMsgList.DataBean.CommunicationVoBean>) msg.obj;
                 membersValueEventListener.setData(data);
-                AndroidApplication.getInstance().mWilddogRef.child("members")
-                        .orderByChild("master_" + AppUtil.getUserId())
-                        .equalTo("1")
-                        .removeEventListener(membersValueEventListener);
-                AndroidApplication.getInstance().mWilddogRef.child("members")
-                        .orderByChild("master_" + AppUtil.getUserId())
-                        .equalTo("1")
-                        .addValueEventListener(membersValueEventListener);
+                membersQuery().removeEventListener(membersValueEventListener);
+                membersQuery().addValueEventListener(membersValueEventListener);
             }
         });
         MembersValueEventListener.getDbData(performHandler);
@@ -95,11 +90,15 @@ public class MessageChatFragment extends BaseFragment implements OnRefreshListen
     public void onDestroyView() {
         super.onDestroyView();
         if (membersValueEventListener != null) {
-            AndroidApplication.getInstance().mWilddogRef.child("members")
-                    .orderByChild("master_" + AppUtil.getUserId())
-                    .equalTo("1")
-                    .removeEventListener(membersValueEventListener);
+            membersQuery().removeEventListener(membersValueEventListener);
         }
+    }
+
+    /** The rooms the worker is a member of, which membersValueEventListener watches. */
+    private Query membersQuery() {
+        return AndroidApplication.getInstance().mWilddogRef.child("members")
+                .orderByChild("master_" + AppUtil.getUserId())
+                .equalTo("1");
     }
 
     private void initView() {

@@ -149,7 +149,7 @@ public class MyRunWaterAdapter extends BaseAdapter
 			// Calendar.MONTH is zero-based, so December is 11 and matches a bean month of 12.
 			Calendar now = Calendar.getInstance();
 			int month = now.get(Calendar.MONTH);
-			if (month == bean.getMonth() - 1 && String.valueOf(now.get(Calendar.YEAR)).equals(String.valueOf(bean.getYears())))
+			if (month == bean.getMonth() - 1 && String.valueOf(now.get(Calendar.YEAR)).equals(bean.getYears()))
 				holder.tv_month.setText("本月");
 			else
 				holder.tv_month.setText(bean.getMonthStr() + "(" + bean.getYears() + ")");

@@ -91,7 +91,7 @@ public class SkillUpdateActivity extends BaseActivity implements ICallbackComm<L
             for (int i = 0; i < lists.size(); i++) {
                 for (int s = 0; s < lists.get(i).getSkills().size(); s++) {
                     SkillBean.SkillCate.Skill skill = lists.get(i).getSkills().get(s);
-                    String no = lists.get(i).getSkills().get(s).getNo();
+                    String no = skill.getNo();
                     String skillStr = "安装";
                     if (no.equalsIgnoreCase("setup")) {
                         skillStr = "维修";

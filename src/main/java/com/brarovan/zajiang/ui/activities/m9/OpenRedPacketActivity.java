@@ -320,7 +320,6 @@ public class OpenRedPacketActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean isOpen1 = false, isOpen2 = false, isOpen3 = false;
-    private KProgressHUD kProgressHUD;
 
     /**
      * Type 4 only refreshes the totals. Types 1 to 3 try to open one item of that type, and count
@@ -360,7 +359,6 @@ public class OpenRedPacketActivity extends BaseActivity implements View.OnClickL
                 final KProgressHUD hud = KProgressHUD.create(this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .show();
-                kProgressHUD = hud;
                 HbApi.openRedBag(this, type, new XCallback<String, OpenRedBagData>(this) {
                     @Override
                     public OpenRedBagData prepare(String rawData) {
