@@ -31,7 +31,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.brarovan.zajiang.ui.activities.BaseActivity;
@@ -135,6 +137,21 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** The next request to the path fails as a lost connection would (the stand-in answers 500); later ones are served. */
+    @SuppressWarnings("unchecked")
+    protected void failNext(String path) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Route served = ((Map<String, StubServer.Route>) routes.get(server)).get(path);
+        AtomicBoolean failed = new AtomicBoolean();
+        server.route(path, req -> {
+            if (failed.compareAndSet(false, true)) {
+                throw new IllegalStateException("connection lost");
+            }
+            return served.handle(req);
+        });
     }
 
     /** Lets the main looper run (requests answer on it) until the condition holds. */

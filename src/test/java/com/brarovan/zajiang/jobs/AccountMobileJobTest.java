@@ -26,6 +26,7 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The bound mobile and the emergency phone, log out. */
 public class AccountMobileJobTest extends AccountBaseJobTest {
@@ -37,7 +38,7 @@ public class AccountMobileJobTest extends AccountBaseJobTest {
     }
 
     @Test
-    public void boundMobileIsChangedAfterPasswordIdCardAndSmsChecks() {
+    public void boundMobileIsChangedAfterPasswordIdCardAndSmsChecks() throws Exception {
         worker().put("paypasswd", "135790");
         AccountSafe_Activity safe = openAccountSafe();
         safe.findViewById(R.id.bind_ll).performClick();
@@ -49,6 +50,11 @@ public class AccountMobileJobTest extends AccountBaseJobTest {
         tap(check, R.id.btn);
 
         Change_Mobile2Activity idCard = next(check, Change_Mobile2Activity.class);
+        // A check lost on the way closes its loading box, so the number can be sent again.
+        failNext("/userInfo/json/checkIdcardNum");
+        type(idCard, R.id.et_idcard, "110101199001011234");
+        tap(idCard, R.id.btn);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(idCard, R.id.et_idcard, "110101199001010000");
         tap(idCard, R.id.btn);
         waitToast("身份证号有误，请重新输入");

@@ -14,6 +14,7 @@ import com.brarovan.zajiang.ui_new.OrderSignActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -55,7 +56,7 @@ public class OrderSignJobTest extends OrderBaseJobTest {
     }
 
     @Test
-    public void pushedOrderIsSignedInOnItsKeypad() {
+    public void pushedOrderIsSignedInOnItsKeypad() throws Exception {
         loginToMain();
         // The push of an order opens its detail.
         Intent push = new Intent();
@@ -68,15 +69,20 @@ public class OrderSignJobTest extends OrderBaseJobTest {
         idleUntil(() -> "签到".equals(OrderDetailJobTest.text(info, R.id.orderinfo_btn)));
         assertEquals("3003", OrderDetailJobTest.text(info, R.id.order_number));
 
-        tap(info.findViewById(R.id.orderinfo_btn));
-        SignInDialog keypad = dialog(SignInDialog.class);
+        // A sign-in lost on the way closes its loading box, and the worker enters the code again.
+        failNext("/orderform/json/sign");
         int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6,
                 R.id.btn_7, R.id.btn_8, R.id.btn_9};
-        for (char c : order(RUNNING).getString("signCode").toCharArray()) {
-            keypad.findViewById(keys[c - '0']).performClick();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            tap(info.findViewById(R.id.orderinfo_btn));
+            SignInDialog keypad = dialog(SignInDialog.class);
+            for (char c : order(RUNNING).getString("signCode").toCharArray()) {
+                keypad.findViewById(keys[c - '0']).performClick();
+            }
+            tap(keypad.findViewById(R.id.btn_confirm));
+            idleFor(300);
         }
-        tap(keypad.findViewById(R.id.btn_confirm));
-        idleFor(300);
         idleUntil(() -> "确认完工".equals(OrderDetailJobTest.text(info, R.id.orderinfo_btn)));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("sign", order(RUNNING).getString("state"));

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Help articles, feedback, about and upgrade, web pages, push, deep links. */
@@ -114,8 +116,8 @@ public class ServiceJobTest extends AppTestBase {
         assertEquals(0, found.getAdapter().getCount());
     }
 
-    @Test
-    public void feedbackWithAPictureIsUploadedAndStored() throws Exception {
+    /** The feedback screen, opened from the help page, with the pictures the picker answers with. */
+    private FeedBackActivity feedbackWith(int pictures) throws Exception {
         MainActivity main = meTab();
         main.findViewById(R.id.iv_service).performClick();
         CustomerServicesActivity help = next(main, CustomerServicesActivity.class);
@@ -123,23 +125,46 @@ public class ServiceJobTest extends AppTestBase {
         FeedBackActivity feedback = next(help, FeedBackActivity.class);
         assertFalse(feedback.findViewById(R.id.btn).isEnabled());
 
-        // The picker answers with one picture, as ImageSelectorActivity does.
-        File picture = new File(feedback.getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // The picker answers with the pictures, as ImageSelectorActivity does.
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < pictures; i++) {
+            File picture = new File(feedback.getFilesDir(), "shot" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(picture.getPath());
         }
         ((GridView) feedback.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(picture.getPath()))));
-
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", paths));
         ((EditText) feedback.findViewById(R.id.et_content)).setText("抢单按钮太小");
+        return feedback;
+    }
+
+    @Test
+    public void feedbackWithAPictureIsUploadedAndStored() throws Exception {
+        FeedBackActivity feedback = feedbackWith(1);
         feedback.findViewById(R.id.btn).performClick();
         idleUntil(() -> !server.store.list("feedbacks").isEmpty());
         JSONObject stored = (JSONObject) server.store.list("feedbacks").get(0);
         assertEquals("抢单按钮太小", stored.getString("content"));
         assertEquals(((JSONObject) server.store.list("files").get(0)).getString("id"), stored.getString("imgIds"));
         idleUntil(() -> "反馈已成功提交，感谢您对优修的支持！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void feedbackSentAgainAfterALostRequestCarriesEachPictureOnce() throws Exception {
+        FeedBackActivity feedback = feedbackWith(2);
+        failNext("/customerFeedback/json/addFeedback");
+        feedback.findViewById(R.id.btn).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        feedback.findViewById(R.id.btn).performClick();
+        idleUntil(() -> !server.store.list("feedbacks").isEmpty());
+        // Both pictures are uploaded again; the feedback names the second upload of each.
+        assertEquals(4, server.store.list("files").size());
+        assertEquals(((JSONObject) server.store.list("files").get(2)).getString("id") + ";"
+                + ((JSONObject) server.store.list("files").get(3)).getString("id"),
+                ((JSONObject) server.store.list("feedbacks").get(0)).getString("imgIds"));
     }
 
     @Test
@@ -180,6 +205,37 @@ public class ServiceJobTest extends AppTestBase {
         WebViewActivity card = next(main, WebViewActivity.class);
         assertEquals("http://m.service.example/forApp/zzmaster/masterCard?uid=1001&type=app",
                 shadowOf((WebView) card.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        assertEquals("https://jinshuju.net/f/SUvpWI", shadowOf((WebView) page(WebViewActivity.TYPE_ZADAO_ASSESS_LIST)
+                .findViewById(R.id.web_view)).getLastLoadedUrl());
+        // The shop page carries the worker's token, so it goes over https.
+        assertEquals("https://shop.service.example/center/goodslist?token=T1&open_type=app",
+                shadowOf((WebView) page(WebViewActivity.TYPE_ZADIAN).findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    private WebViewActivity page(int type) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("_type", type).putExtra("_token", "T1");
+        return Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aShopPageRequestSharesItsPictureEvenWhenTheAvatarFailsToLoad() throws Exception {
+        WebViewActivity shop = page(WebViewActivity.TYPE_ZADIAN);
+        WebView view = shop.findViewById(R.id.web_view);
+        // The page asks for its picture by a resource request, which the browser makes on its own thread.
+        Uri signal = Uri.parse("http://shop.service.example/zz_action$share_img$wx$http://shop.service.example/s/1$shop$"
+                + server.baseUrl() + "/files/none.png");
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> "getUrl".equals(method.getName()) ? signal : null);
+        Throwable[] thrown = new Throwable[1];
+        Thread browser = new Thread(() -> shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request));
+        browser.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        browser.start();
+        browser.join();
+        assertNull(thrown[0]);
+        idleUntil(() -> !ShadowLog.getLogsForTag("ShareSDK").isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -42,4 +42,19 @@ public class StartJobTest extends AppTestBase {
         idleFor(5000);
         next(start, MainActivity.class);
     }
+
+    @Test
+    public void aSavedLoginOfADisabledAccountLeadsToLogin() {
+        PrefsHelper.put("_app_guide", true);
+        SharedPrefrencesHelper prefs = SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
+        prefs.saveString("loginName", "13800000001");
+        prefs.saveString("loginPwd", "123456");
+        prefs.saveString("userId", "1001");
+        prefs.saveBoolean("isLogin", true);
+        server.store.user(1001).put("accountstate", "disabled");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idleUntil(() -> server.hits("/userInfo/json/loginByMobile") == 1);
+        idleFor(5000);
+        next(start, LoginActivity.class);
+    }
 }

@@ -120,6 +120,11 @@ public class Change_Mobile2Activity extends BaseActivity implements View.OnClick
             }
         }
 
+        @Override
+        public void onFinished() {
+            loadingDialog.dismiss();
+        }
+
     };
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -158,11 +158,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 feedBackmes = et_content.getText().toString();
                 loadingDialog.setMessage("正在提交...");
                 loadingDialog.show();
+                upPos = 0;
+                imageIds = "";
 
 
                 // While not full, the code treats the last list entry as the add slot, so more
-                // than one entry means at least one picked image. With no images, the feedback is
-                // sent directly with the current imageIds.
+                // than one entry means at least one picked image. Each submit uploads every picked
+                // image again from the first; with no images, the feedback is sent with no image ids.
                 if (list != null && list.size() > 1) {
                     if (isFull) {
                         imageSize = 5;

@@ -902,6 +902,11 @@ public class OrdersInfo_SignInActivity extends BaseActivity implements View.OnCl
             ShowToast.showTost(OrdersInfo_SignInActivity.this, result.getCause());
             if (builder != null) builder.dismiss();
         }
+
+        @Override
+        public void onFinished() {
+            loadingDialog.dismiss();
+        }
     };
 
     private XCallback<String, OrderInfo> xCallback = new XCallback<String, OrderInfo>(this) {
@@ -918,6 +923,11 @@ public class OrdersInfo_SignInActivity extends BaseActivity implements View.OnCl
             loadingDialog.dismiss();
             valuation(result);
             total_ll.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onFinished() {
+            loadingDialog.dismiss();
         }
     };
 

@@ -134,7 +134,7 @@ public class StartActivity extends BaseActivity {
         boolean isLogin = SingleSharedPrefrences.getSharedPrefrencesHelper(StartActivity.this).getBoolean("isLogin");
         if (!(boolean) PrefsHelper.get("_app_guide", false)) {
             toIntent = new Intent(StartActivity.this, GuideMainActivity.class);
-        } else if (isLogin) {
+        } else if (isLogin && mLoginType == TYPE_LOGIN_SUCCESS) {
             toIntent = new Intent(StartActivity.this, MainActivity.class);
         } else {
             switch (mLoginType) {

@@ -91,7 +91,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public static final int TYPE_DIVIDE_INTO = 7;
     public static final int TYPE_ZADAO_STUDY_LIST = 8;
     public static final int TYPE_ZADAO_EXAM = 9;
-    public static final int TYPE_ZADAO_ASSESS_LIST = 9;
+    public static final int TYPE_ZADAO_ASSESS_LIST = 10;
     public static final int TYPE_ADVOCACY = 11;
     public static final int TYPE_ADVOCACY_USER = 12;
     public static final int TYPE_ZADIAN = 13;
@@ -263,7 +263,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                if (type == TYPE_ZADAO_STUDY_LIST || type == TYPE_ZADAO_ASSESS_LIST || type == TYPE_ZADAO_STUDY_LIST) {
+                if (type == TYPE_ZADAO_STUDY_LIST || type == TYPE_ZADAO_ASSESS_LIST || type == TYPE_ZADAO_EXAM) {
                     if (url.indexOf("exam.jinshujuapp.com") > -1 && url.indexOf("exams/result") > -1 && !TextUtils.isEmpty(mExamId)) {
                         webSettings.setJavaScriptEnabled(true);
                         // 页面解析
@@ -322,10 +322,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             @TargetApi(21)
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (marsterCardActoin(request.getUrl().getPath())) {
-                    return null;
-                }
+            public WebResourceResponse shouldInterceptRequest(WebView view, final WebResourceRequest request) {
+                // Called on the WebView's own thread: the action runs on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        marsterCardActoin(request.getUrl().getPath());
+                    }
+                });
 
                 return super.shouldInterceptRequest(view, request);
             }
@@ -422,7 +426,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             webView.setTitleView(tvTitle);
             tvBtn1.setTextColor(getResources().getColor(R.color.Orange));
             String token = getIntent().getStringExtra("_token");
-            String url = String.format("http://shop.service.example/center/goodslist?token=%s&open_type=app", token);
+            String url = String.format("https://shop.service.example/center/goodslist?token=%s&open_type=app", token);
             webView.loadUrl(url);
         }
     }
@@ -563,6 +567,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             zdAvatar.setImageBitmap(resource);
                         } else {
                             zdShopAvatar.setImageBitmap(resource);
+                        }
+                        generateQrCodeBitmap(ary[1], "zz_action$share_img$".equals(tag) ? 0 : 1);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if ("zz_action$share_img$".equals(tag)) {
+                            zdAvatar.setImageDrawable(errorDrawable);
+                        } else {
+                            zdShopAvatar.setImageDrawable(errorDrawable);
                         }
                         generateQrCodeBitmap(ary[1], "zz_action$share_img$".equals(tag) ? 0 : 1);
                     }
