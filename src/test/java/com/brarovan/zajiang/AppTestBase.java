@@ -42,6 +42,7 @@ import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.StartActivity;
 import com.brarovan.zajiang.ui.activities.d201703.AppUpgradeDialog;
 import com.brarovan.zajiang.utils.PrefsHelper;
+import com.brarovan.zajiang.utils.SharedPrefrencesHelper;
 import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 
 import server.StubServer;
@@ -186,6 +187,16 @@ public abstract class AppTestBase {
         LoginActivity login = next(start, LoginActivity.class);
         typeAndLogin(login, mobile, password);
         return next(login, MainActivity.class);
+    }
+
+    /** A login kept from an earlier run, as StartActivity finds it: guide seen, mobile, password and user id saved. */
+    protected SharedPrefrencesHelper savedLogin() {
+        PrefsHelper.put("_app_guide", true);
+        SharedPrefrencesHelper prefs = SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
+        prefs.saveString("loginName", WORKER_MOBILE);
+        prefs.saveString("loginPwd", WORKER_PASSWORD);
+        prefs.saveString("userId", "1001");
+        return prefs;
     }
 
     protected MainActivity loginToMain() {

@@ -48,9 +48,6 @@ import com.brarovan.zajiang.ui.activities.StartActivity;
 import com.brarovan.zajiang.ui.activities.WebViewActivity;
 import com.brarovan.zajiang.ui.fragments.MeFragment;
 import com.brarovan.zajiang.ui_new.OrderInfoActivity;
-import com.brarovan.zajiang.utils.PrefsHelper;
-import com.brarovan.zajiang.utils.SharedPrefrencesHelper;
-import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 import com.igexin.sdk.PushManager;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -289,11 +286,7 @@ public class ServiceJobTest extends AppTestBase {
 
     @Test
     public void deepLinkOpensTheOrderItNames() {
-        PrefsHelper.put("_app_guide", true);
-        SharedPrefrencesHelper prefs = SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
-        prefs.saveString("loginName", WORKER_MOBILE);
-        prefs.saveString("loginPwd", WORKER_PASSWORD);
-        prefs.saveString("userId", "1001");
+        savedLogin();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zajiang://mlink?mlink_key=zzmaster_order_key&orderId=13002"));
         StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
         idleUntil(() -> AndroidApplication.userAuthCode != -1);

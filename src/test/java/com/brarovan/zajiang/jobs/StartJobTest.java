@@ -10,12 +10,9 @@ import com.brarovan.zajiang.ui.activities.MainActivity;
 import com.brarovan.zajiang.ui.activities.StartActivity;
 import com.brarovan.zajiang.ui_new.GuideMainActivity;
 import com.brarovan.zajiang.utils.PrefsHelper;
-import com.brarovan.zajiang.utils.SharedPrefrencesHelper;
-import com.brarovan.zajiang.utils.SingleSharedPrefrences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start. */
 public class StartJobTest extends AppTestBase {
@@ -32,11 +29,7 @@ public class StartJobTest extends AppTestBase {
 
     @Test
     public void savedLoginLogsInAgainAndOpensTheMainScreen() {
-        PrefsHelper.put("_app_guide", true);
-        SharedPrefrencesHelper prefs = SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
-        prefs.saveString("loginName", "13800000001");
-        prefs.saveString("loginPwd", "123456");
-        prefs.saveString("userId", "1001");
+        savedLogin();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idleUntil(() -> AndroidApplication.userAuthCode != -1);
         idleFor(5000);
@@ -45,12 +38,7 @@ public class StartJobTest extends AppTestBase {
 
     @Test
     public void aSavedLoginOfADisabledAccountLeadsToLogin() {
-        PrefsHelper.put("_app_guide", true);
-        SharedPrefrencesHelper prefs = SingleSharedPrefrences.getSharedPrefrencesHelper(RuntimeEnvironment.getApplication());
-        prefs.saveString("loginName", "13800000001");
-        prefs.saveString("loginPwd", "123456");
-        prefs.saveString("userId", "1001");
-        prefs.saveBoolean("isLogin", true);
+        savedLogin().saveBoolean("isLogin", true);
         server.store.user(1001).put("accountstate", "disabled");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idleUntil(() -> server.hits("/userInfo/json/loginByMobile") == 1);
